@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class CurrencyRatesLoader {
+    // true only while a load is in progress
+    public static boolean loaded;
+
+    /**
+     * Replaces the default category's operations with the array stored in record 1, if it can be
+     * read.
+     */
+    public static void load() {
+        if (loaded) return;
+        loaded = true;
+
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("uConvert-CurrencyRates", true);
+            final ObjectReader reader = new ObjectReader(rs.getRecord(1));
+            final Object[] currencies = (Object[])reader.readObject();
+            UnitTable.getDefaultCategory().operations = new Operation[currencies.length];
+            System.arraycopy(currencies, 0, UnitTable.getDefaultCategory().operations, 0, currencies.length);
+        } catch (final RecordStoreException rse) {
+        } finally {
+            loaded = false;
+            try { rs.closeRecordStore(); } catch (final RecordStoreException e) {}
+        }
+    }
+
+    private CurrencyRatesLoader() {
+        return;
+    }
+}

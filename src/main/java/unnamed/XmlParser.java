@@ -1,0 +1,202 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Parser state lives in public fields, and state selects what feed does with each chunk. The
+ * initial state 6 ignores chunks.
+ */
+public final class XmlParser {
+   public Reader reader;
+   public final Hashtable entities;
+
+   private final StringBuffer nameBuffer;
+   private int position;
+
+   public byte state;
+   public char current;
+   public char ahead1;
+   public char ahead2;
+   public char ahead3;
+   private String pending;
+   public StringBuffer textBuffer;
+   public String name;
+   public StringBuffer valueBuffer;
+   public DisplayText document;
+   public final Vector stack;
+
+   public XmlParser() {
+      this.entities = new Hashtable();
+      this.nameBuffer = new StringBuffer();
+      this.position = 0;
+      this.state = 6;
+      this.pending = "";
+      this.textBuffer = new StringBuffer();
+      this.name = "";
+      this.valueBuffer = new StringBuffer();
+      this.stack = new Vector();
+      this.entities.put("amp", "&");
+      this.entities.put("lt", "<");
+      this.entities.put("gt", ">");
+   }
+
+   public final void feed(String chunk) {
+      DisplayText doc;
+      switch(this.state) {
+      case 0:
+         this.document.appendText(this.textBuffer.toString());
+         this.pending = stripLeading(chunk);
+         // A whitespace-only name leaves the state unchanged.
+         if (this.pending.length() == 0) {
+            return;
+         }
+
+         this.stack.addElement(this.pending);
+         doc = this.document;
+         // Saves the parent's text so far before descending; case 3 appends it back so the
+         // parent's text resumes after the child.
+         doc.secondary.value = doc.buffer.toString();
+         XmlNode node = new XmlNode(doc.intern(this.pending));
+         XmlNode parentNode = doc.secondary;
+         if (parentNode.children == null) {
+            parentNode.children = new Vector();
+         }
+
+         parentNode.children.addElement(node);
+         node.parent = parentNode;
+         doc.secondary = node;
+         doc.buffer.setLength(0);
+         this.textBuffer.setLength(0);
+         this.state = 1;
+         return;
+      case 1:
+         this.name = stripLeading(chunk);
+         if (this.name.length() == 0) {
+            return;
+         }
+
+         this.state = 4;
+         return;
+      case 2:
+         this.valueBuffer.append(chunk);
+         this.state = 2;
+         return;
+      case 3:
+         String text = this.textBuffer.toString();
+         this.textBuffer.setLength(0);
+         this.document.appendText(text);
+         doc = this.document;
+         String content = doc.buffer.toString();
+         doc.buffer.setLength(0);
+         String value = doc.intern(content);
+         doc.secondary.value = value;
+         // Returns to the parent node, and below it to the parent name on the stack.
+         doc.secondary = doc.secondary.parent;
+         doc.buffer.append(doc.secondary.value);
+         this.stack.removeElementAt(this.stack.size() - 1);
+         this.pending = (String)this.stack.elementAt(this.stack.size() - 1);
+         return;
+      case 5:
+         this.textBuffer.append(chunk);
+         break;
+      default:
+         break;
+      }
+   }
+
+   private static String stripLeading(String s) {
+      for(int i = 0; i < s.length(); ++i) {
+         char ch = s.charAt(i);
+         if (ch != ' ' && ch != '\t' && ch != '\r' && ch != '\n') {
+            return s.substring(i);
+         }
+      }
+
+      return "";
+   }
+
+   public final void advance() throws IOException {
+      this.current = this.ahead1;
+      int read = this.reader.read();
+      ++this.position;
+      this.ahead1 = this.ahead2;
+      this.ahead2 = this.ahead3;
+      this.ahead3 = (char)read;
+   }
+
+   /**
+    * Reads up to ';', which is excluded. The position in the error counts reads, which run three
+    * ahead of current.
+    */
+   public final String readEntityName() throws IOException, ParseException {
+      while(true) {
+         this.advance();
+         switch(this.current) {
+         case ';':
+            String entity = this.nameBuffer.toString();
+            this.nameBuffer.setLength(0);
+            return entity;
+         case '\uffff':
+            throw new ParseException("Unexpected EOF", "character " + this.position);
+         default:
+            this.nameBuffer.append(this.current);
+         }
+      }
+   }
+
+   /**
+    * Expects current on the marker's '<'. It returns with current on the final '>', whereas
+    * skipComment stops one past it.
+    */
+   public final String readCdata() throws IOException, ParseException {
+      String marker = "<![CDATA[";
+      for(int i = 0; i < marker.length(); i++) {
+         if (this.current == '\uffff') {
+            throw new EOFException();
+         }
+
+         char expected = marker.charAt(i);
+         if (expected != this.current) {
+            throw new ParseException("expected " + expected + "! in CDATA", "");
+         }
+         this.advance();
+      }
+
+      StringBuffer buffer = new StringBuffer();
+
+      while(this.current != ']' || this.ahead1 != ']' || this.ahead2 != '>') {
+         if (this.current == '\uffff') {
+            throw new EOFException();
+         }
+
+         buffer.append(this.current);
+         this.advance();
+      }
+
+      this.advance();
+      this.advance();
+      return buffer.toString();
+   }
+
+   public final void skipComment() throws IOException {
+      while(true) {
+         if (this.current != '-' || this.ahead1 != '-' || this.ahead2 != '>') {
+            if (this.current == '\uffff') {
+               throw new EOFException();
+            }
+            this.advance();
+            continue;
+         }
+
+         // Leaves current on the character after "-->".
+         this.advance();
+         this.advance();
+         this.advance();
+         return;
+      }
+   }
+}
