@@ -37,7 +37,7 @@ public class SimpleUnit extends Operation implements Storable {
 	public final void write(TextHolder s) {
 		s.setText(symbol);
 		s.setText(name);
-		s.setText(value.toText());
+		s.setText(value.toString());
 	}
 
 	/**

@@ -319,7 +319,7 @@ public final class CalcCanvas
 			// Drops one digit of precision per pass until the text fits; the -1000 bound stops the
 			// loop if nothing ever fits.
 			while (font.stringWidth(full) > maxWidth && scale > -1000) {
-				full = d.roundTo(scale, 4).stripTrailingZeros().toEngineeringString();
+				full = d.setScale(scale, 4).stripTrailingZeros().toEngineeringString();
 				--scale;
 			}
 
@@ -345,7 +345,7 @@ public final class CalcCanvas
 		int scale = d.scale();
 
 		while (font.stringWidth(full) > maxWidth && scale > -1000) {
-			full = d.roundTo(scale, 4).toEngineeringString();
+			full = d.setScale(scale, 4).toEngineeringString();
 			--scale;
 		}
 

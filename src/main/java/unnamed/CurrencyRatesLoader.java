@@ -20,8 +20,8 @@ public final class CurrencyRatesLoader {
             rs = RecordStore.openRecordStore("uConvert-CurrencyRates", true);
             final ObjectReader reader = new ObjectReader(rs.getRecord(1));
             final Object[] currencies = (Object[])reader.readObject();
-            UnitTable.getDefaultCategory().operations = new Operation[currencies.length];
-            System.arraycopy(currencies, 0, UnitTable.getDefaultCategory().operations, 0, currencies.length);
+            UnitTable.getDefaultCategory().items = new Operation[currencies.length];
+            System.arraycopy(currencies, 0, UnitTable.getDefaultCategory().items, 0, currencies.length);
         } catch (final RecordStoreException rse) {
         } finally {
             loaded = false;

@@ -46,7 +46,9 @@ public final class ExpressionPanel {
             for (int i = 0; i < len; i++)
                 pal[i] = -1442840576;
         }
-        g.drawRGB(Gradient.paletteTable, 0, 500, 0, 0, 500, 500, true);
+        // Drawn no larger than the canvas: MicroEmulator does not clip drawRGB to the screen.
+        g.drawRGB(Gradient.paletteTable, 0, 500, 0, 0,
+                Math.min(500, canvas.getWidth()), Math.min(500, canvas.getHeight()), true);
 
         g.translate(offsetX, offsetY);
         Gradient.drawCachedGradient(g, 0, width, panelHeight, 0xAA8A8A90, 0xAA303437);
@@ -90,13 +92,13 @@ public final class ExpressionPanel {
         Decimal scaled = value.round(Fonts.units);
         String text = scaled.toPlainString();
         if (font.stringWidth(text) > width - 10)
-            text = scaled.toShortString();
+            text = scaled.toEngineeringString();
         if (font.stringWidth(text) > width - 10)
             text = scaled.toString();
         int exp = scaled.scale();
         // The −1000 floor stops the loop when nothing narrows the text enough.
         while (font.stringWidth(text) > width - 10 && exp > -1000) {
-            text = scaled.setScale(exp, 4).toShortString();
+            text = scaled.setScale(exp, 4).toEngineeringString();
             exp--;
         }
         return text;

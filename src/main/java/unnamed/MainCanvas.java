@@ -162,12 +162,12 @@ public final class MainCanvas extends Canvas {
             uConverter.exit();
         } else if (Keys.isSoftKeyLeft(keyCode)) {
             // Show about screen
-            if (AboutScreen.instance == null) {
-                AboutScreen.instance = new AboutScreen();
+            if (InfoCanvas.instance == null) {
+                InfoCanvas.instance = new InfoCanvas();
             }
-            uConverter.setCurrent(AboutScreen.instance);
+            uConverter.setCurrent(InfoCanvas.instance);
             // The about screen always reopens at the top.
-            AboutScreen.instance.scrollOffset = 0;
+            InfoCanvas.instance.scrollY = 0;
         }
         repaint();
     }

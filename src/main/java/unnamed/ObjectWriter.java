@@ -33,6 +33,13 @@ public abstract class ObjectWriter extends ByteBuilder implements TextHolder {
 		count += length + 1 << 1;
 	}
 
+	/**
+	 * A writer only writes; reading text back is RecordReader's half.
+	 */
+	public final String getText() {
+		throw new SerializationException("A writer can not read text");
+	}
+
 	// containers are written without a type tag
 	protected final void writeContainer(Object obj) {
 		if (obj instanceof Storable) {

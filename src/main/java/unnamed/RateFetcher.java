@@ -53,14 +53,14 @@ final class RateFetcher extends Thread {
 					Decimal d = new Decimal(value).divide(new Decimal(nominal), Fonts.units);
 					ops[i + 1] = new SimpleUnit(symbol, name, d);
 				}
-				UnitTable.getDefaultCategory().units = ops;
+				UnitTable.getDefaultCategory().items = ops;
 				// store currency rates
 				RecordStore rs = null;
 				byte[] data = null;
 				try {
 					rs = RecordStore.openRecordStore("uConvert-CurrencyRates", true);
-					RecordObjectWriter ow = new RecordObjectWriter();
-					ow.writeObject(UnitTable.getDefaultCategory().units);
+					ObjectWriter2 ow = new ObjectWriter2();
+					ow.writeObject(UnitTable.getDefaultCategory().items);
 					data = ow.toByteArray();
 					// Record 1 holds the table. If it does not exist yet, setRecord throws and the
 					// data is added as a new record instead.

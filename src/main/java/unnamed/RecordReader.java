@@ -32,6 +32,13 @@ public abstract class RecordReader implements TextHolder {
         return value;
     }
 
+    /**
+     * A reader only reads; writing text is ObjectWriter's half.
+     */
+    public final void setText(final String text) {
+        throw new SerializationException("A reader can not write text");
+    }
+
     private boolean[] readBooleanArray() {
         this.expectType(12);
         final int length = ByteCodec.getInt(this.data, this.position);

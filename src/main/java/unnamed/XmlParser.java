@@ -108,6 +108,136 @@ public final class XmlParser {
       }
    }
 
+   /**
+    * Reads the whole document and returns its nameless root, whose first child is the document
+    * element. A document cut short inside a tag ends in EOFException.
+    */
+   public final XmlNode parse(Reader reader) throws IOException, ParseException {
+      this.reader = reader;
+      XmlNode root = new XmlNode();
+      this.document = new DisplayText();
+      this.document.primary = root;
+      this.document.secondary = root;
+      // The root's entry, which state 3 finds on top once the document element ends.
+      this.stack.addElement("");
+      for(int i = 0; i < 4; ++i) {
+         this.advance();
+      }
+
+      while(this.current != '\uffff') {
+         if (this.current != '<') {
+            this.state = 5;
+            this.feed(this.readText('<'));
+         } else if (this.ahead1 == '!' && this.ahead2 == '-' && this.ahead3 == '-') {
+            this.skipComment();
+         } else if (this.ahead1 == '!' && this.ahead2 == '[') {
+            this.state = 5;
+            this.feed(this.readCdata());
+            this.advance();
+         } else if (this.ahead1 == '?' || this.ahead1 == '!' || this.ahead1 == '/') {
+            // "<?...?>" and "<!DOCTYPE ...>" are skipped; an end tag closes the open element.
+            boolean endTag = this.ahead1 == '/';
+            while(this.current != '>') {
+               this.step();
+            }
+            if (endTag) {
+               this.state = 3;
+               this.feed("");
+            }
+            this.advance();
+         } else {
+            this.advance();
+            this.state = 0;
+            this.feed(this.readName());
+            this.readAttributes();
+            this.advance();
+         }
+      }
+
+      return root;
+   }
+
+   /**
+    * Reads attributes into the open element up to its '>', closing it at "/>".
+    */
+   private void readAttributes() throws IOException, ParseException {
+      while(true) {
+         this.skipSpace();
+         if (this.current == '>') {
+            return;
+         }
+         if (this.current == '/') {
+            this.step();
+            this.state = 3;
+            this.feed("");
+            return;
+         }
+
+         this.state = 1;
+         this.feed(this.readName());
+         this.skipSpace();
+         if (this.current == '=') {
+            this.advance();
+            this.skipSpace();
+         }
+         char quote = this.current;
+         if (quote != '"' && quote != '\'') {
+            throw new ParseException("expected =\" in attribute", "character " + this.position);
+         }
+         this.advance();
+         this.state = 2;
+         this.feed(this.readText(quote));
+         this.step();
+         XmlNode node = this.document.secondary;
+         if (node.attributes == null) {
+            node.attributes = new Hashtable();
+         }
+         node.attributes.put(this.name, this.valueBuffer.toString());
+         this.valueBuffer.setLength(0);
+      }
+   }
+
+   private String readName() throws IOException {
+      StringBuffer buffer = new StringBuffer();
+      while(" \t\r\n=/>".indexOf(this.current) < 0) {
+         buffer.append(this.current);
+         this.step();
+      }
+      return buffer.toString();
+   }
+
+   /**
+    * Reads up to end or the end of input, replacing entities; an unknown one stays as written.
+    */
+   private String readText(char end) throws IOException, ParseException {
+      StringBuffer buffer = new StringBuffer();
+      while(this.current != end && this.current != '\uffff') {
+         if (this.current == '&') {
+            String entity = this.readEntityName();
+            String value = (String)this.entities.get(entity);
+            buffer.append(value != null ? value : "&" + entity + ";");
+         } else {
+            buffer.append(this.current);
+         }
+         this.advance();
+      }
+      return buffer.toString();
+   }
+
+   private void skipSpace() throws IOException {
+      while(" \t\r\n".indexOf(this.current) >= 0) {
+         this.advance();
+      }
+   }
+
+   // Moves past current, which inside a tag must not be the end of input.
+   private void step() throws IOException {
+      if (this.current == '\uffff') {
+         throw new EOFException();
+      }
+      this.advance();
+   }
+
    private static String stripLeading(String s) {
       for(int i = 0; i < s.length(); ++i) {
          char ch = s.charAt(i);
