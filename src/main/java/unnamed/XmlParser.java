@@ -182,7 +182,7 @@ public final class XmlParser {
          }
          char quote = this.current;
          if (quote != '"' && quote != '\'') {
-            throw new ParseException("expected =\" in attribute", "character " + this.position);
+            throw new ParseException("expected a quoted attribute value", "character " + this.position);
          }
          this.advance();
          this.state = 2;
