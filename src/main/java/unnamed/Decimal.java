@@ -97,11 +97,7 @@ public final class Decimal {
             q = new Decimal(qr[0].multiply(Precision.factory)
                     .add(Precision.valueOf(unscaled.signum * d.unscaled.signum)), q.scale + 1);
         } else {
-            while (q.scale > preferredScale) {
-                qr = q.unscaled.divideAndRemainder(Precision.factory);
-                if (qr[1].signum != 0) break;
-                q = new Decimal(qr[0], q.scale - 1);
-            }
+            q = q.stripTo(preferredScale);
         }
         return q.round(mc);
     }
@@ -155,10 +151,14 @@ public final class Decimal {
 
     /** Zero becomes ZERO, as in BigDecimal. */
     public Decimal stripTrailingZeros() {
-        if (unscaled.signum == 0) return ZERO;
+        return unscaled.signum == 0 ? ZERO : stripTo(Integer.MIN_VALUE);
+    }
+
+    /** Drops trailing zeros while the scale stays above floor. */
+    private Decimal stripTo(int floor) {
         Decimal d = this;
         Precision[] qr;
-        while ((qr = d.unscaled.divideAndRemainder(Precision.factory))[1].signum == 0) {
+        while (d.scale > floor && (qr = d.unscaled.divideAndRemainder(Precision.factory))[1].signum == 0) {
             d = new Decimal(qr[0], d.scale - 1);
         }
         return d;
