@@ -189,7 +189,9 @@ public final class CalcCanvas
 						engine.expression = engine.result.multiply(engine.expression);
 						break;
 					case 3:
-						engine.expression = engine.result.divide(engine.expression, Fonts.units);
+						// Dividing by zero leaves the first operand as it was.
+						engine.expression = engine.expression.compareTo(Decimal.ZERO) == 0 ? engine.result
+								: engine.result.divide(engine.expression, Fonts.units);
 				}
 			} else if (Keys.isNavigationKey(keyCode)) {
 				// Choosing an operator moves the typed value into result and starts a new operand.

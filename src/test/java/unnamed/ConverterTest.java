@@ -9,6 +9,7 @@ import org.junit.Test;
 /** Jobs 2, 3 and 4: the converter, the temperature scales and the calculator keypad. */
 public class ConverterTest {
     private static final int LENGTH = 0;
+    private static final int POWER = 8;
     private static final int TEMPERATURE = 12;
 
     @Test
@@ -35,6 +36,13 @@ public class ConverterTest {
         calc.keyPressed(Phone.SOFT_RIGHT);
         MainCanvas list = (MainCanvas) Phone.waitFor(MainCanvas.class);
         assertEquals(new Integer(LENGTH), Phone.field(list, "selectedIndex"));
+    }
+
+    @Test
+    public void factorsAreInTheCategorysBaseUnit() throws Exception {
+        Phone.start();
+        assertEquals("9460730472580800", UnitTable.convert(UnitTable.getUnits(LENGTH)[11], UnitTable.getUnits(LENGTH)[2], Decimal.ONE).toPlainString());
+        assertEquals("1E-7", UnitTable.convert(UnitTable.getUnits(POWER)[4], UnitTable.getUnits(POWER)[0], Decimal.ONE).toString());
     }
 
     @Test
@@ -88,6 +96,13 @@ public class ConverterTest {
         calc.keyPressed(Phone.FIRE);
         Phone.type(calc, "9");
         calc.keyPressed(Phone.SOFT_RIGHT);
+        assertEquals("-3.5", calc.currentValue.toPlainString());
+
+        // Dividing before a second operand is typed divides by zero and keeps the value.
+        calc.keyPressed(Phone.FIRE);
+        calc.keyPressed(Phone.LEFT);
+        calc.keyPressed(Phone.FIRE);
+        assertFalse(((Boolean) Phone.field(calc, "keypadOpen")).booleanValue());
         assertEquals("-3.5", calc.currentValue.toPlainString());
         calc.keyPressed(Phone.SOFT_RIGHT);
     }
