@@ -32,8 +32,8 @@ public final class CurrencyCanvas extends Canvas {
             this.currencies = new MapKey((Hashtable)reader.readObject());
         } catch (final RecordStoreException rse) {
         } finally {
-            // rs is null if opening failed, so this can throw NullPointerException.
-            try { rs.closeRecordStore(); } catch (final RecordStoreException e) {}
+            // rs is null if opening failed, and then there is nothing to close.
+            try { if (rs != null) rs.closeRecordStore(); } catch (final RecordStoreException e) {}
         }
 
         if (this.currencies == null) {
@@ -68,7 +68,7 @@ public final class CurrencyCanvas extends Canvas {
             }
         } catch (final Exception e) {
         } finally {
-            try { rs.closeRecordStore(); } catch (final RecordStoreException e) {}
+            try { if (rs != null) rs.closeRecordStore(); } catch (final RecordStoreException e) {}
         }
     }
 

@@ -25,7 +25,7 @@ public final class CurrencyRatesLoader {
         } catch (final RecordStoreException rse) {
         } finally {
             loaded = false;
-            try { rs.closeRecordStore(); } catch (final RecordStoreException e) {}
+            try { if (rs != null) rs.closeRecordStore(); } catch (final RecordStoreException e) {}
         }
     }
 

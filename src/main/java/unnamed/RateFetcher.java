@@ -73,7 +73,9 @@ final class RateFetcher extends Thread {
 				} catch (Exception e) {
 				} finally {
 					try {
-						rs.closeRecordStore();
+						if (rs != null) {
+							rs.closeRecordStore();
+						}
 					} catch (RecordStoreException e2) {
 					}
 				}

@@ -2,16 +2,23 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /**
  * Jobs 7, 8 and 9: the rates download from the feed's stand-in (stubs/RatesServer.java, reached
@@ -139,5 +146,38 @@ public class CurrencyTest {
         assertEquals(2, calc.items.length);
         assertEquals("JPY", calc.items[1].getSymbol());
         calc.keyPressed(Phone.SOFT_RIGHT);
+    }
+
+    @Test
+    public void storageThatWillNotOpenIsSkipped() throws Exception {
+        Phone.start();
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        final RecordStoreManager stores = host.getRecordStoreManager();
+        host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("openRecordStore")) throw new RecordStoreFullException();
+                    return method.invoke(stores, args);
+                }));
+        final Throwable[] died = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died[0] = e);
+        try {
+            UnitTable.getDefaultCategory().items = new Operation[0];
+            CurrencyRatesLoader.load();
+            assertEquals(0, UnitTable.getDefaultCategory().items.length);
+            download();
+            assertEquals(3, UnitTable.getUnits(RATES).length);
+
+            CurrencyCanvas.instance = null;
+            CurrencyCanvas currencies = CurrencyCanvas.getInstance();
+            assertEquals(0, currencies.currencies.map.size());
+            currencies.hideNotify();
+        } finally {
+            host.setRecordStoreManager(stores);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            CurrencyCanvas.instance = null;
+        }
+        assertNull(died[0]);
+        assertFalse(CurrencyRatesLoader.loaded);
     }
 }
