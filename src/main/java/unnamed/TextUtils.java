@@ -40,9 +40,9 @@ public final class TextUtils {
                     // lines.
                     i = last;
                 } else {
-                    // Backs up so the overflowing character starts the next line; a first
-                    // character already wider than width still sits alone on one line.
-                    --i;
+                    // Breaks before the overflowing character; a first character already wider
+                    // than width still sits alone on one line.
+                    i = Math.max(i, start + 1);
                 }
                 break;
             }
@@ -53,6 +53,9 @@ public final class TextUtils {
             } else {
                 result.addElement(text.substring(start, i));
             }
+            // After a break mid-word, backs up so the outer ++i starts the next line on the
+            // character that overflowed.
+            if (last == -1 && i < length && text.charAt(i) != '\n') --i;
         }
 
         final String[] ret = new String[result.size()];

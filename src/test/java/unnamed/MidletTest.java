@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,14 @@ public class MidletTest {
         assertEquals(0, about.scrollY);
         about.keyPressed(Phone.SOFT_RIGHT);
         Phone.waitFor(MainCanvas.class);
+    }
+
+    @Test
+    public void aboutTextBreaksMidWordWithoutLosingCharacters() throws Exception {
+        Phone.start();
+        TextFont font = Fonts.smallFont;
+        assertArrayEquals(new String[] {"aaa", "aaa", "a"}, TextUtils.wrap("aaaaaaa", 3 * font.charWidth('a'), font));
+        assertArrayEquals(new String[] {"a", "b", "", "c"}, TextUtils.wrap("ab\n\nc", 0, font));
     }
 
     @Test
