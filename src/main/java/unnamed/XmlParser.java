@@ -94,11 +94,11 @@ public final class XmlParser {
          doc.buffer.setLength(0);
          String value = doc.intern(content);
          doc.secondary.value = value;
-         // Returns to the parent node, and below it to the parent name on the stack.
+         // Returns to the parent node, and below it to the parent name on the stack, if any.
          doc.secondary = doc.secondary.parent;
          doc.buffer.append(doc.secondary.value);
          this.stack.removeElementAt(this.stack.size() - 1);
-         this.pending = (String)this.stack.elementAt(this.stack.size() - 1);
+         this.pending = this.stack.isEmpty() ? "" : (String)this.stack.lastElement();
          return;
       case 5:
          this.textBuffer.append(chunk);
@@ -118,8 +118,6 @@ public final class XmlParser {
       this.document = new DisplayText();
       this.document.primary = root;
       this.document.secondary = root;
-      // The root's entry, which state 3 finds on top once the document element ends.
-      this.stack.addElement("");
       for(int i = 0; i < 4; ++i) {
          this.advance();
       }
