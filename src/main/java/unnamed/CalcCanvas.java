@@ -230,7 +230,7 @@ public final class CalcCanvas
 			// into the converter input.
 			if (Keys.isFireKey(keyCode)) {
 				this.keypadOpen = false;
-				this.inputBuffer = new StringBuffer(this.engine.expression.toString());
+				this.inputBuffer = new StringBuffer(this.engine.expression.toPlainString());
 			} else if (Keys.isSoftKey(keyCode)) {
 				this.keypadOpen = false;
 			}

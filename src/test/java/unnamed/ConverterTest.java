@@ -104,6 +104,14 @@ public class ConverterTest {
         calc.keyPressed(Phone.FIRE);
         assertFalse(((Boolean) Phone.field(calc, "keypadOpen")).booleanValue());
         assertEquals("-3.5", calc.currentValue.toPlainString());
+
+        // The result comes back as plain digits, which the clear key edits: -3.5 ÷ 0.05 is -70.
+        calc.keyPressed(Phone.FIRE);
+        calc.keyPressed(Phone.LEFT);
+        Phone.type(calc, "*05");
+        calc.keyPressed(Phone.FIRE);
+        calc.keyPressed(Phone.CLEAR);
+        assertEquals("-7", calc.currentValue.toPlainString());
         calc.keyPressed(Phone.SOFT_RIGHT);
     }
 }
