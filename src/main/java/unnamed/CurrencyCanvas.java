@@ -121,8 +121,9 @@ public final class CurrencyCanvas extends Canvas {
 
     protected final void keyPressed(final int keyCode) {
         // Fire toggles the selected symbol in the active set; the symbol is stored as both key and
-        // value.
-        if (Keys.isFireAction(keyCode)) {
+        // value. The "[Пусто]" row of a category without rates is no currency and stays out of it,
+        // since a set that matches no unit would leave the converter an empty list.
+        if (Keys.isFireAction(keyCode) && UnitTable.getDefaultCategory().items.length > 0) {
             final String selectedSymbol = UnitTable.getUnits(UnitTable.lastCategoryIndex)[this.selected].getSymbol();
             if (this.currencies.hasKey(selectedSymbol)) {
                 this.currencies.map.remove(selectedSymbol);

@@ -125,6 +125,12 @@ public class CurrencyTest {
         list.keyRepeated('#');
         CurrencyCanvas currencies = (CurrencyCanvas) Phone.waitFor(CurrencyCanvas.class);
         currencies.currencies.map.clear();
+        // The row shown while there are no rates is no currency and never becomes active.
+        Operation[] rates = UnitTable.getDefaultCategory().items;
+        UnitTable.getDefaultCategory().items = new Operation[0];
+        currencies.keyPressed(Phone.FIRE);
+        UnitTable.getDefaultCategory().items = rates;
+        assertTrue(currencies.currencies.map.isEmpty());
         currencies.keyPressed(Phone.FIRE);  // RUB
         currencies.keyPressed(Phone.DOWN);
         currencies.keyPressed(Phone.DOWN);
