@@ -112,6 +112,13 @@ public class ConverterTest {
         calc.keyPressed(Phone.FIRE);
         calc.keyPressed(Phone.CLEAR);
         assertEquals("-7", calc.currentValue.toPlainString());
+
+        // Clearing the last digit of a negative value clears its sign too, on the keypad and here.
+        calc.keyPressed(Phone.FIRE);
+        calc.keyPressed(Phone.CLEAR);
+        calc.keyPressed(Phone.SOFT_RIGHT);
+        calc.keyPressed(Phone.CLEAR);
+        assertEquals("0", calc.currentValue.toPlainString());
         calc.keyPressed(Phone.SOFT_RIGHT);
     }
 }
