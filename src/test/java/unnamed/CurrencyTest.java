@@ -25,7 +25,8 @@ import org.microemu.app.Common;
  * through the JVM's proxy setting), the stored rates and the active-currency list.
  */
 public class CurrencyTest {
-    private static final int RATES = UnitTable.lastCategoryIndex;
+    /** "Валюта", the last category; UnitTable itself can only load once the phone has started. */
+    private static final int RATES = 13;
     private static Process server;
     private static int port;
 
