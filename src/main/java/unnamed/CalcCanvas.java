@@ -171,9 +171,7 @@ public final class CalcCanvas
 				}
 			} else if (Keys.isClearKey(keyCode)) {
 				if (engine.input.length() > 0) {
-					// A minus sign left without digits goes too, as "-" is no number.
-					engine.input.setLength(engine.input.length() == 2 && engine.input.charAt(0) == '-' ? 0
-							: engine.input.length() - 1);
+					TextUtils.deleteLast(engine.input);
 					engine.expression = engine.input.length() > 0 ? new Decimal(engine.input.toString())
 							: Decimal.ZERO;
 				}
@@ -266,9 +264,7 @@ public final class CalcCanvas
 					}
 				} else if (Keys.isClearKey(keyCode)) {
 					if (!this.editingSecond && this.inputBuffer.length() > 0) {
-						// As on the keypad, the last digit of a negative value takes its sign along.
-						this.inputBuffer.setLength(this.inputBuffer.length() == 2 && this.inputBuffer.charAt(0) == '-' ? 0
-								: this.inputBuffer.length() - 1);
+						TextUtils.deleteLast(this.inputBuffer);
 					}
 				} else if (Keys.isSoftKeyRight(keyCode)) {
 					// Right soft key leaves the converter screen.

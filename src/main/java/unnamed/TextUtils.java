@@ -14,6 +14,11 @@ public final class TextUtils {
         return buf.length() == 0 ? '\0' : buf.charAt(buf.length() - 1);
     }
 
+    /** Deletes the last character, and with it a minus sign left without digits, which is no number. */
+    public static void deleteLast(final StringBuffer buf) {
+        buf.setLength(buf.length() == 2 && buf.charAt(0) == '-' ? 0 : buf.length() - 1);
+    }
+
     /**
      * Splits text into lines no wider than width pixels, breaking on newline, at the last space,
      * or mid-word when a line has no space.
