@@ -57,7 +57,7 @@ public final class CurrencyCanvas extends Canvas {
         byte[] data = null;
         try {
             rs = RecordStore.openRecordStore("uConverter-ActiveCurrencies", true);
-            final ObjectWriter2 writer = new ObjectWriter2();
+            final RecordObjectWriter writer = new RecordObjectWriter();
             writer.writeObject(this.currencies.map);
             data = writer.toByteArray();
             rs.setRecord(1, data, 0, data.length);

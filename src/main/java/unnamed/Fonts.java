@@ -15,7 +15,7 @@ public final class Fonts {
     /**
      * Canvas is made first so the screen width can select font files.
      */
-    public static final int  screenWidth   = (canvas = new BlankCanvas2()).getWidth();
+    public static final int  screenWidth   = (canvas = new ScreenCanvas()).getWidth();
     public static final int  screenHeight  = canvas.getHeight();
     public static final MathContext units  = new MathContext();
     public static TextFont smallFont;

@@ -59,7 +59,7 @@ final class RateFetcher extends Thread {
 				byte[] data = null;
 				try {
 					rs = RecordStore.openRecordStore("uConvert-CurrencyRates", true);
-					ObjectWriter2 ow = new ObjectWriter2();
+					RecordObjectWriter ow = new RecordObjectWriter();
 					ow.writeObject(UnitTable.getDefaultCategory().items);
 					data = ow.toByteArray();
 					// Record 1 holds the table. If it does not exist yet, setRecord throws and the

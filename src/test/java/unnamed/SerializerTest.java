@@ -12,17 +12,17 @@ import org.junit.Test;
 
 import convertutils.SimpleUnit;
 
-/** ObjectWriter2 and ObjectReader, the record format of the stored rates and currencies. */
+/** RecordObjectWriter and ObjectReader, the record format of the stored rates and currencies. */
 public class SerializerTest {
     private static ObjectReader roundTrip(Object value) {
-        ObjectWriter2 writer = new ObjectWriter2();
+        RecordObjectWriter writer = new RecordObjectWriter();
         writer.writeObject(value);
         return new ObjectReader(writer.toByteArray());
     }
 
     @Test
     public void textAndNullTextComeBack() {
-        ObjectWriter2 writer = new ObjectWriter2();
+        RecordObjectWriter writer = new RecordObjectWriter();
         writer.setText("Доллар США");
         writer.setText(null);
         writer.setText("");
@@ -67,7 +67,7 @@ public class SerializerTest {
             assertTrue(expected.getMessage(), expected.getMessage().indexOf("INT") >= 0);
         }
         try {
-            new ObjectWriter2().writeObject(new StringBuffer());
+            new RecordObjectWriter().writeObject(new StringBuffer());
             fail();
         } catch (SerializationException expected) {
         }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Full-screen canvas whose paint draws nothing of its own.
  */
-final class BlankCanvas2 extends Canvas {
-    BlankCanvas2() {
+final class ScreenCanvas extends Canvas {
+    ScreenCanvas() {
         setFullScreenMode(true);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ObjectWriter2
+public final class RecordObjectWriter
 		extends ObjectWriter {
 	private IdentityIntMap objectHandles = new IdentityIntMap((byte) 0);
 	private IdentityIntMap classHandles = new IdentityIntMap((byte) 0);
