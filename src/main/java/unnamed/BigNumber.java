@@ -91,7 +91,7 @@ final class BigNumber {
         if (shiftBits == 0) return;
         // Shifting left by 32 - shiftBits and then dropping the lowest word gives the same right
         // shift, and it also removes a leading word.
-        if (shiftBits >= Precision.numberOfLeadingZeros(this.digits[this.start])) {
+        if (shiftBits >= Precision.bitLength(this.digits[this.start])) {
             shiftLeftBits(32 - shiftBits);
             this.length--;
         } else {
@@ -103,14 +103,14 @@ final class BigNumber {
         if (this.length == 0) return;
         int shiftWords = shift >>> 5;
         int shiftBits = shift & 0x1F;
-        int nZeros = Precision.numberOfLeadingZeros(this.digits[this.start]);
+        int bits = Precision.bitLength(this.digits[this.start]);
         // In this branch the shift is done in place and length does not change.
-        if (shift <= 32 - nZeros) {
+        if (shift <= 32 - bits) {
             shiftLeftBits(shiftBits);
             return;
         }
         int newSize = this.length + shiftWords + 1;
-        if (shiftBits <= 32 - nZeros) newSize--;
+        if (shiftBits <= 32 - bits) newSize--;
         // Growing appends zero words at the low end; for whole-word shifts that is the entire
         // shift.
         if (this.digits.length < newSize) {
@@ -136,7 +136,7 @@ final class BigNumber {
             this.length = newSize;
         }
         if (shiftBits == 0) return;
-        if (shiftBits <= 32 - nZeros) {
+        if (shiftBits <= 32 - bits) {
             shiftLeftBits(shiftBits);
         } else {
             shiftRightBits(32 - shiftBits);
@@ -233,7 +233,7 @@ final class BigNumber {
             }
             q.start = 0;
             q.length = this.length;
-            int nz = 32 - Precision.numberOfLeadingZeros(divisor);
+            int nz = 32 - Precision.bitLength(divisor);
             int rem = this.digits[this.start];
             long rem_l = rem & 0xFFFFFFFFL;
             if (rem_l < dvsr_l) {
@@ -325,7 +325,7 @@ final class BigNumber {
         q.length = qlen;
         int[] qd = q.digits;
         // Normalize so the divisor's top word has its high bit set.
-        if ((offset = 32 - Precision.numberOfLeadingZeros(vd[0])) > 0) {
+        if ((offset = 32 - Precision.bitLength(vd[0])) > 0) {
             // Scaling both operands by the same shift leaves the quotient unchanged; the remainder
             // is shifted back at the end.
             Precision.shiftLeftArray(vd, vlen, offset);

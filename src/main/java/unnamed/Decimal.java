@@ -70,7 +70,7 @@ public final class Decimal {
     /** The result takes the larger scale of the two. */
     public Decimal add(Decimal d) {
         if (scale < d.scale) return d.add(this);
-        return new Decimal(unscaled.add(d.unscaled.multiply(Precision.factory.create(scale - d.scale))), scale);
+        return new Decimal(unscaled.add(d.unscaled.multiply(Precision.TEN.pow(scale - d.scale))), scale);
     }
 
     public Decimal subtract(Decimal d) {
@@ -89,12 +89,12 @@ public final class Decimal {
         int preferredScale = scale - d.scale;
         // Enough digits that the quotient has at least two more than mc keeps.
         int shift = Math.max(0, mc.precision + 2 + d.digits().length() - digits().length());
-        Precision[] qr = unscaled.multiply(Precision.factory.create(shift)).divideAndRemainder(d.unscaled);
+        Precision[] qr = unscaled.multiply(Precision.TEN.pow(shift)).divideAndRemainder(d.unscaled);
         Decimal q = new Decimal(qr[0], preferredScale + shift);
         if (qr[1].signum != 0) {
             // A last digit 1 stands for the nonzero rest, so rounding it away gives the same
             // result as rounding the exact quotient.
-            q = new Decimal(qr[0].multiply(Precision.factory)
+            q = new Decimal(qr[0].multiply(Precision.TEN)
                     .add(Precision.valueOf(unscaled.signum * d.unscaled.signum)), q.scale + 1);
         } else {
             q = q.stripTo(preferredScale);
@@ -104,17 +104,17 @@ public final class Decimal {
 
     /** Rounds to mc's digits with its mode; a value of at most that many digits stays as it is. */
     public Decimal round(MathContext mc) {
-        Precision rounding = mc.cachedRounding;
-        if (rounding == null || Precision.compareMagnitudes(unscaled.mag, rounding.mag) <= 0) return this;
+        Precision largest = mc.maxUnrounded;
+        if (largest == null || Precision.compareMagnitudes(unscaled.mag, largest.mag) <= 0) return this;
         // Rounding up 99...9 adds a digit, which the second pass drops.
         return setScale(scale - (digits().length() - mc.precision), mc.roundingMode).round(mc);
     }
 
     public Decimal setScale(int newScale, int roundingMode) {
         if (newScale >= scale) {
-            return new Decimal(unscaled.multiply(Precision.factory.create(newScale - scale)), newScale);
+            return new Decimal(unscaled.multiply(Precision.TEN.pow(newScale - scale)), newScale);
         }
-        Precision divisor = Precision.factory.create(scale - newScale);
+        Precision divisor = Precision.TEN.pow(scale - newScale);
         Precision[] qr = unscaled.divideAndRemainder(divisor);
         Precision q = qr[0];
         if (qr[1].signum == 0) return new Decimal(q, newScale);
@@ -158,7 +158,7 @@ public final class Decimal {
     private Decimal stripTo(int floor) {
         Decimal d = this;
         Precision[] qr;
-        while (d.scale > floor && (qr = d.unscaled.divideAndRemainder(Precision.factory))[1].signum == 0) {
+        while (d.scale > floor && (qr = d.unscaled.divideAndRemainder(Precision.TEN))[1].signum == 0) {
             d = new Decimal(qr[0], d.scale - 1);
         }
         return d;

@@ -3,8 +3,8 @@ package unnamed;
 public final class MathContext {
 	final int precision;
 	final int roundingMode;
-	transient Precision cachedScale;
-	transient Precision cachedRounding;
+	transient Precision powerOfTen;
+	transient Precision maxUnrounded;
 
 	public MathContext() {
 		// Default is 18 digits with rounding mode 0.
@@ -12,8 +12,8 @@ public final class MathContext {
 	}
 
 	public MathContext(int precision, int roundingMode) {
-		this.cachedScale = null;
-		this.cachedRounding = null;
+		this.powerOfTen = null;
+		this.maxUnrounded = null;
 		if (precision < 0) {
 			throw new IllegalArgumentException("Digits < 0");
 		} else {
@@ -21,8 +21,8 @@ public final class MathContext {
 			// Precision helpers are built only for 1 to 1000 digits; 0 or larger values leave them
 			// null.
 			if (this.precision > 0 && this.precision <= 1000) {
-				this.cachedScale = Precision.factory.create(this.precision);
-				this.cachedRounding = this.cachedScale.rounding();
+				this.powerOfTen = Precision.TEN.pow(this.precision);
+				this.maxUnrounded = this.powerOfTen.minusOne();
 			}
 
 			this.roundingMode = roundingMode;

@@ -7,7 +7,7 @@ package unnamed;
 final class Precision {
     private static final long MASK = 0xFFFFFFFFL;
     /** The value ten, whose powers scale decimals. */
-    static final Precision factory = valueOf(10L);
+    static final Precision TEN = valueOf(10L);
 
     final int[] mag;
     final int signum;
@@ -32,16 +32,13 @@ final class Precision {
         Precision p = valueOf(0L);
         for (int i = 0; i < digits.length(); i += 18) {
             String chunk = digits.substring(i, Math.min(i + 18, digits.length()));
-            p = p.multiply(factory.create(chunk.length())).add(valueOf(Long.parseLong(chunk)));
+            p = p.multiply(TEN.pow(chunk.length())).add(valueOf(Long.parseLong(chunk)));
         }
         return p;
     }
 
-    /**
-     * Despite its name, returns the number of significant bits of x: 32 minus its leading zero
-     * bits. BigNumber's shifts depend on this meaning.
-     */
-    static int numberOfLeadingZeros(int x) {
+    /** The number of significant bits of x: 32 minus its leading zero bits. */
+    static int bitLength(int x) {
         int bits = 0;
         while (x != 0) {
             bits++;
@@ -58,15 +55,15 @@ final class Precision {
         a[len - 1] <<= n;
     }
 
-    /** This value to the power n; on factory, ten to the power n. */
-    Precision create(int n) {
+    /** This value to the power n. */
+    Precision pow(int n) {
         Precision p = valueOf(1L);
         while (n-- > 0) p = p.multiply(this);
         return p;
     }
 
     /** This value less one: for 10^n, the largest n-digit magnitude. */
-    Precision rounding() {
+    Precision minusOne() {
         return add(valueOf(-1L));
     }
 
