@@ -28,10 +28,10 @@ public class SimpleUnit extends Operation implements Storable {
 	}
 
 	/**
-	 * The inverse divides by the same factor, rounded by the Fonts.units setting.
+	 * The inverse divides by the same factor, rounded by the Fonts.mathContext setting.
 	 */
 	public final Decimal applyInverse(Decimal d) {
-		return d.divide(value, Fonts.units);
+		return d.divide(value, Fonts.mathContext);
 	}
 
 	public final void write(TextHolder s) {

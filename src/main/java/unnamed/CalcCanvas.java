@@ -191,7 +191,7 @@ public final class CalcCanvas
 					case 3:
 						// Dividing by zero leaves the first operand as it was.
 						engine.expression = engine.expression.compareTo(Decimal.ZERO) == 0 ? engine.result
-								: engine.result.divide(engine.expression, Fonts.units);
+								: engine.result.divide(engine.expression, Fonts.mathContext);
 				}
 			} else if (Keys.isNavigationKey(keyCode)) {
 				// Choosing an operator moves the typed value into result and starts a new operand.
@@ -306,7 +306,7 @@ public final class CalcCanvas
 		if (d.compareTo(Decimal.ZERO) == 0) {
 			return "0";
 		} else {
-			d = d.round(Fonts.units);
+			d = d.round(Fonts.mathContext);
 			String full = (d = d.stripTrailingZeros()).stripTrailingZeros().toPlainString();
 			if (font.stringWidth(full) > maxWidth) {
 				full = d.stripTrailingZeros().toEngineeringString();
@@ -334,7 +334,7 @@ public final class CalcCanvas
 	 * entered.
 	 */
 	private static String formatValueShort(Decimal d, int maxWidth, TextFont font) {
-		d = d.round(Fonts.units);
+		d = d.round(Fonts.mathContext);
 		String full = d.toPlainString();
 		if (font.stringWidth(full) > maxWidth) {
 			full = d.toEngineeringString();

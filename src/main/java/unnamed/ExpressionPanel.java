@@ -89,7 +89,7 @@ public final class ExpressionPanel {
      * less 10 pixels of margin.
      */
     private String fitText(Decimal value) {
-        Decimal scaled = value.round(Fonts.units);
+        Decimal scaled = value.round(Fonts.mathContext);
         String text = scaled.toPlainString();
         if (font.stringWidth(text) > width - 10)
             text = scaled.toEngineeringString();

@@ -12,7 +12,7 @@ final class Fahrenheit extends Operation {
     public final Decimal apply(Decimal fahrenheit) {
         return fahrenheit.subtract(Decimal.valueOf(32L))
                          .multiply(Decimal.valueOf(5L))
-                         .divide(Decimal.valueOf(9L), Fonts.units);
+                         .divide(Decimal.valueOf(9L), Fonts.mathContext);
     }
 
     /**
@@ -20,7 +20,7 @@ final class Fahrenheit extends Operation {
      */
     public final Decimal applyInverse(Decimal celsius) {
         return celsius.multiply(Decimal.valueOf(9L))
-                      .divide(Decimal.valueOf(5L), Fonts.units)
+                      .divide(Decimal.valueOf(5L), Fonts.mathContext)
                       .add(Decimal.valueOf(32L));
     }
 }

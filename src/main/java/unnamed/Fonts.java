@@ -17,7 +17,7 @@ public final class Fonts {
      */
     public static final int  screenWidth   = (canvas = new ScreenCanvas()).getWidth();
     public static final int  screenHeight  = canvas.getHeight();
-    public static final MathContext units  = new MathContext();
+    public static final MathContext mathContext = new MathContext();
     public static TextFont smallFont;
     public static TextFont plainFont;
     public static TextFont boldFont;

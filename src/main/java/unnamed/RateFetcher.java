@@ -50,7 +50,7 @@ final class RateFetcher extends Thread {
 					String nominal = rate.findChild("Nominal").value.replace(',', '.');
 					// Rates are quoted per Nominal units, so a Value of 45.5 for a Nominal of 100
 					// gives 0.455 per single unit.
-					Decimal d = new Decimal(value).divide(new Decimal(nominal), Fonts.units);
+					Decimal d = new Decimal(value).divide(new Decimal(nominal), Fonts.mathContext);
 					ops[i + 1] = new SimpleUnit(symbol, name, d);
 				}
 				UnitTable.getDefaultCategory().items = ops;
