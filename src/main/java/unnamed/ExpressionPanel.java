@@ -35,19 +35,18 @@ public final class ExpressionPanel {
     public final void paint(Graphics g) {
         // Rebuilds the shared 500×500 translucent overlay whenever its size, color or buffer no
         // longer match, and draws it before translating.
-        if (Gradient.offsetX * Gradient.offsetY < 250000
-                || Gradient.blurRadius != -1442840576
-                || Gradient.paletteTable == null) {
-            Gradient.offsetX = 500;
-            Gradient.offsetY = 500;
-            Gradient.blurRadius = 0xAA000000;
-            int[] pal = Gradient.paletteTable = new int[250000];
-            int len = pal.length;
-            for (int i = 0; i < len; i++)
-                pal[i] = -1442840576;
+        if (Gradient.overlayWidth * Gradient.overlayHeight < 250000
+                || Gradient.overlayColor != 0xAA000000
+                || Gradient.overlayPixels == null) {
+            Gradient.overlayWidth = 500;
+            Gradient.overlayHeight = 500;
+            Gradient.overlayColor = 0xAA000000;
+            Gradient.overlayPixels = new int[250000];
+            for (int i = 0; i < Gradient.overlayPixels.length; i++)
+                Gradient.overlayPixels[i] = 0xAA000000;
         }
         // Drawn no larger than the canvas: MicroEmulator does not clip drawRGB to the screen.
-        g.drawRGB(Gradient.paletteTable, 0, 500, 0, 0,
+        g.drawRGB(Gradient.overlayPixels, 0, 500, 0, 0,
                 Math.min(500, canvas.getWidth()), Math.min(500, canvas.getHeight()), true);
 
         g.translate(offsetX, offsetY);

@@ -8,10 +8,10 @@ public final class Gradient {
 	private static int cachedTopColor;
 	private static int cachedBottomColor;
 	private static int[] cachedPixels;
-	public static int offsetX;
-	public static int offsetY;
-	public static int blurRadius;
-	public static int[] paletteTable;
+	public static int overlayWidth;
+	public static int overlayHeight;
+	public static int overlayColor;
+	public static int[] overlayPixels;
 
 	private Gradient() {
 	}
