@@ -6,8 +6,8 @@ import java.util.Hashtable;
  * Collects text and keeps one shared copy of each equal string.
  */
 public final class DisplayText {
-	public XmlNode primary;
-	public XmlNode secondary;
+	public XmlNode root;
+	public XmlNode currentNode;
 	private Hashtable internTable = new Hashtable();
 	final StringBuffer buffer = new StringBuffer();
 	private boolean allowOverwrite = true;

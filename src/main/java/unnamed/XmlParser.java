@@ -59,16 +59,16 @@ public final class XmlParser {
          doc = this.document;
          // Saves the parent's text so far before descending; case 3 appends it back so the
          // parent's text resumes after the child.
-         doc.secondary.value = doc.buffer.toString();
+         doc.currentNode.value = doc.buffer.toString();
          XmlNode node = new XmlNode(doc.intern(this.pending));
-         XmlNode parentNode = doc.secondary;
+         XmlNode parentNode = doc.currentNode;
          if (parentNode.children == null) {
             parentNode.children = new Vector();
          }
 
          parentNode.children.addElement(node);
          node.parent = parentNode;
-         doc.secondary = node;
+         doc.currentNode = node;
          doc.buffer.setLength(0);
          this.textBuffer.setLength(0);
          this.state = 1;
@@ -93,10 +93,10 @@ public final class XmlParser {
          String content = doc.buffer.toString();
          doc.buffer.setLength(0);
          String value = doc.intern(content);
-         doc.secondary.value = value;
+         doc.currentNode.value = value;
          // Returns to the parent node, and below it to the parent name on the stack, if any.
-         doc.secondary = doc.secondary.parent;
-         doc.buffer.append(doc.secondary.value);
+         doc.currentNode = doc.currentNode.parent;
+         doc.buffer.append(doc.currentNode.value);
          this.stack.removeElementAt(this.stack.size() - 1);
          this.pending = this.stack.isEmpty() ? "" : (String)this.stack.lastElement();
          return;
@@ -116,8 +116,8 @@ public final class XmlParser {
       this.reader = reader;
       XmlNode root = new XmlNode();
       this.document = new DisplayText();
-      this.document.primary = root;
-      this.document.secondary = root;
+      this.document.root = root;
+      this.document.currentNode = root;
       for(int i = 0; i < 4; ++i) {
          this.advance();
       }
@@ -186,7 +186,7 @@ public final class XmlParser {
          this.state = 2;
          this.feed(this.readText(quote));
          this.step();
-         XmlNode node = this.document.secondary;
+         XmlNode node = this.document.currentNode;
          if (node.attributes == null) {
             node.attributes = new Hashtable();
          }
