@@ -4,16 +4,16 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class CurrencyRatesLoader {
-    // true only while a load is in progress
-    public static boolean loaded;
+    // true while stored rates are read or new ones downloaded
+    public static boolean loading;
 
     /**
      * Replaces the default category's operations with the array stored in record 1, if it can be
      * read.
      */
     public static void load() {
-        if (loaded) return;
-        loaded = true;
+        if (loading) return;
+        loading = true;
 
         RecordStore rs = null;
         try {
@@ -24,7 +24,7 @@ public final class CurrencyRatesLoader {
             System.arraycopy(currencies, 0, UnitTable.getDefaultCategory().items, 0, currencies.length);
         } catch (final RecordStoreException rse) {
         } finally {
-            loaded = false;
+            loading = false;
             try { if (rs != null) rs.closeRecordStore(); } catch (final RecordStoreException e) {}
         }
     }

@@ -72,7 +72,7 @@ public final class MainCanvas extends Canvas {
 
         // Rate-update status and list icons for the rates category
         if (selectedIndex == UnitTable.lastCategoryIndex) {
-            if (CurrencyRatesLoader.loaded) {
+            if (CurrencyRatesLoader.loading) {
                 g.drawImage(ImageLoader.loadImage("/icons/clock.png"), width - 12 - 2,
                         height / 2 + 12 + 2, Graphics.HCENTER | Graphics.VCENTER);
             } else {
@@ -113,7 +113,7 @@ public final class MainCanvas extends Canvas {
             selectedIndex = (selectedIndex - 1 + UnitTable.categories.length)
                           % UnitTable.categories.length;
         } else if (Keys.isFireAction(keyCode)
-                && (selectedIndex != UnitTable.lastCategoryIndex || !CurrencyRatesLoader.loaded)) {
+                && (selectedIndex != UnitTable.lastCategoryIndex || !CurrencyRatesLoader.loading)) {
             // Open the selected category
             int catIndex = selectedIndex;
             // Show calculator for this category
@@ -173,12 +173,12 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * Held '*' fetches rates while they are not loaded, and held '#' opens the currency list;
-     * other keys repeat as presses.
+     * Held '*' fetches rates unless a load or download is running, and held '#' opens the
+     * currency list; other keys repeat as presses.
      */
     protected final void keyRepeated(int keyCode) {
         if (selectedIndex == UnitTable.lastCategoryIndex) {
-            if (keyCode == Canvas.KEY_STAR && !CurrencyRatesLoader.loaded) {
+            if (keyCode == Canvas.KEY_STAR && !CurrencyRatesLoader.loading) {
                 new RateFetcher(this).start();
             } else if (keyCode == Canvas.KEY_POUND) {
                 uConverter.setCurrent(CurrencyCanvas.getInstance());

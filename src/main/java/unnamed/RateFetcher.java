@@ -22,8 +22,8 @@ final class RateFetcher extends Thread {
 	public final void run() {
 		// The flag stops a second fetcher from starting a download while one is running. It is
 		// cleared in finally, so a later run fetches again.
-		if (!CurrencyRatesLoader.loaded) {
-			CurrencyRatesLoader.loaded = true;
+		if (!CurrencyRatesLoader.loading) {
+			CurrencyRatesLoader.loading = true;
 
 			HttpConnection hc = null;
 			Reader r = null;
@@ -80,11 +80,11 @@ final class RateFetcher extends Thread {
 					}
 				}
 			} catch (IOException e) {
-				CurrencyRatesLoader.loaded = false;
+				CurrencyRatesLoader.loading = false;
 			} catch (ParseException e) {
-				CurrencyRatesLoader.loaded = false;
+				CurrencyRatesLoader.loading = false;
 			} finally {
-				CurrencyRatesLoader.loaded = false;
+				CurrencyRatesLoader.loading = false;
 				try {
 					if (r != null) {
 						r.close();

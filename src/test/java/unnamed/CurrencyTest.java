@@ -95,7 +95,7 @@ public class CurrencyTest {
         assertEquals("Доллар США", units[1].getName());
         assertEquals("7850", UnitTable.convert(unit("USD"), unit("RUB"), Decimal.valueOf(100)).stripTrailingZeros().toPlainString());
         assertEquals("0.521", UnitTable.convert(unit("JPY"), unit("RUB"), Decimal.ONE).stripTrailingZeros().toPlainString());
-        assertFalse(CurrencyRatesLoader.loaded);
+        assertFalse(CurrencyRatesLoader.loading);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class CurrencyTest {
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
         assertTrue(before == UnitTable.getDefaultCategory().items);
-        assertFalse(CurrencyRatesLoader.loaded);
+        assertFalse(CurrencyRatesLoader.loading);
     }
 
     @Test
@@ -185,6 +185,6 @@ public class CurrencyTest {
             CurrencyCanvas.instance = null;
         }
         assertNull(died[0]);
-        assertFalse(CurrencyRatesLoader.loaded);
+        assertFalse(CurrencyRatesLoader.loading);
     }
 }
