@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
 public final class CalcCanvas
 		extends Canvas {
 	static CalcCanvas instance;
-	private ExpressionPanel engine;
+	private ExpressionPanel keypad;
 	int width;
 	private int height;
 	/**
 	 * Passed to MainCanvas.show when the right soft key leaves this screen; -1 until set
 	 * elsewhere.
 	 */
-	int pendingKey = -1;
+	int categoryIndex = -1;
 	int selectedIndex;
 	int secondIndex;
 	boolean editingSecond;
@@ -32,12 +32,12 @@ public final class CalcCanvas
 		setFullScreenMode(true);
 		this.width = getWidth();
 		this.height = getHeight();
-		this.engine = new ExpressionPanel(this);
-		this.engine.offsetX = 20;
+		this.keypad = new ExpressionPanel(this);
+		this.keypad.offsetX = 20;
 		// Centres the keypad panel vertically; it is inset 20 pixels on each side by the next
 		// lines.
-		this.engine.offsetY = this.height / 2 - this.engine.panelHeight / 2;
-		this.engine.width = this.width - 40;
+		this.keypad.offsetY = this.height / 2 - this.keypad.panelHeight / 2;
+		this.keypad.width = this.width - 40;
 	}
 
 	public final void paint(Graphics graphics) {
@@ -52,12 +52,12 @@ public final class CalcCanvas
 				? 0 : -leftOffset / (Fonts.smallFont.getHeight() << 1);
 		// One row more than fits on screen, capped at the list length so the loop never indexes
 		// past items.
-		int leftMin = Math.min(leftFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
+		int leftEnd = Math.min(leftFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
 		int leftY = leftOffset + (leftFirst * Fonts.smallFont.getHeight() << 1);
 		graphics.setColor(11776947);
 		graphics.drawLine(0, leftY, this.width / 2, leftY);
 
-		for (; leftFirst < leftMin; ++leftFirst) {
+		for (; leftFirst < leftEnd; ++leftFirst) {
 			Fonts.smallFont.setColor(3223858);
 			Fonts.smallFont.drawStringAnchored(graphics, this.items[leftFirst].getName(),
 			                                   this.width / 2 - 3, leftY, 8);
@@ -73,12 +73,12 @@ public final class CalcCanvas
 		int rightFirst = (rightOffset =
 				this.height / 2 - Fonts.smallFont.getHeight() - (this.secondIndex << 1) * Fonts.smallFont.getHeight()) >= 0
 				? 0 : -rightOffset / (Fonts.smallFont.getHeight() << 1);
-		int rightMin = Math.min(rightFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
+		int rightEnd = Math.min(rightFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
 		int rightY = rightOffset + (rightFirst * Fonts.smallFont.getHeight() << 1);
 		graphics.setColor(11776947);
 		graphics.drawLine(this.width / 2, rightY, this.width, rightY);
 
-		for (; rightFirst < rightMin; ++rightFirst) {
+		for (; rightFirst < rightEnd; ++rightFirst) {
 			Fonts.smallFont.setColor(3223858);
 			Fonts.smallFont.drawStringAnchored(graphics, this.items[rightFirst].getName(), this.width - 3, rightY, 8);
 			rightY += Fonts.smallFont.getHeight();
@@ -119,7 +119,7 @@ public final class CalcCanvas
 		graphics.drawImage(ImageLoader.loadImage("/icons/back.png"), this.width - 3, this.height - 12, 10);
 		graphics.drawImage(ImageLoader.loadImage("/icons/calculator.png"), 3, this.height - 12, 6);
 		if (this.keypadOpen) {
-			this.engine.paint(graphics);
+			this.keypad.paint(graphics);
 		}
 
 	}
@@ -142,76 +142,74 @@ public final class CalcCanvas
 
 			this.editingSecond = false;
 			// Original indices are saved because both indices change during the animation.
-			int save = this.secondIndex;
-			int sukima = this.selectedIndex;
+			int oldSecond = this.secondIndex;
+			int oldSelected = this.selectedIndex;
 
 			// animate both lists swapping their selected units
-			while (this.selectedIndex != save) {
+			while (this.selectedIndex != oldSecond) {
 				// Moves halfway toward the target each frame, at least one step, so the loop ends
 				// with the indices swapped. For example 0 to 9 goes 4, 6, 7, 8, 9.
-				this.selectedIndex += MathUtil.sign(save - this.selectedIndex) *
-						Math.max(1, Math.abs(save - this.selectedIndex) / 2);
-				this.secondIndex += MathUtil.sign(sukima - this.secondIndex) * Math.max(1, Math.abs(sukima - this.secondIndex) / 2);
+				this.selectedIndex += MathUtil.sign(oldSecond - this.selectedIndex) *
+						Math.max(1, Math.abs(oldSecond - this.selectedIndex) / 2);
+				this.secondIndex += MathUtil.sign(oldSelected - this.secondIndex) * Math.max(1, Math.abs(oldSelected - this.secondIndex) / 2);
 				repaint();
 				serviceRepaints();
 			}
 		}
 
 		if (this.keypadOpen) {
-			ExpressionPanel engine = this.engine;
-
 			if (Keys.isDigitKey(keyCode)) {
-				engine.input.append(Keys.digitValue(keyCode));
-				engine.expression = new Decimal(engine.input.toString());
-			} else if (keyCode == 42 && TextUtils.indexOfDot(engine.input) == -1) {
-				if (engine.input.length() == 0) {
-					engine.input.append("0.");
+				keypad.input.append(Keys.digitValue(keyCode));
+				keypad.expression = new Decimal(keypad.input.toString());
+			} else if (keyCode == 42 && TextUtils.indexOfDot(keypad.input) == -1) {
+				if (keypad.input.length() == 0) {
+					keypad.input.append("0.");
 				} else {
-					engine.input.append('.');
+					keypad.input.append('.');
 				}
 			} else if (Keys.isClearKey(keyCode)) {
-				if (engine.input.length() > 0) {
-					TextUtils.deleteLast(engine.input);
-					engine.expression = engine.input.length() > 0 ? new Decimal(engine.input.toString())
+				if (keypad.input.length() > 0) {
+					TextUtils.deleteLast(keypad.input);
+					keypad.expression = keypad.input.length() > 0 ? new Decimal(keypad.input.toString())
 							: Decimal.ZERO;
 				}
 			} else if (Keys.isFireKey(keyCode)) {
-				switch (engine.selection) {
+				switch (keypad.selection) {
 					case 0:
 						// selection 0 to 3 maps to add, subtract, multiply and divide, matching
 						// up, down, right and left below.
-						engine.expression = engine.result.add(engine.expression);
+						keypad.expression = keypad.result.add(keypad.expression);
 						break;
 					case 1:
-						engine.expression = engine.result.subtract(engine.expression);
+						keypad.expression = keypad.result.subtract(keypad.expression);
 						break;
 					case 2:
-						engine.expression = engine.result.multiply(engine.expression);
+						keypad.expression = keypad.result.multiply(keypad.expression);
 						break;
 					case 3:
 						// Dividing by zero leaves the first operand as it was.
-						engine.expression = engine.expression.compareTo(Decimal.ZERO) == 0 ? engine.result
-								: engine.result.divide(engine.expression, Fonts.mathContext);
+						keypad.expression = keypad.expression.compareTo(Decimal.ZERO) == 0 ? keypad.result
+								: keypad.result.divide(keypad.expression, Fonts.mathContext);
 				}
 			} else if (Keys.isNavigationKey(keyCode)) {
 				// Choosing an operator moves the typed value into result and starts a new operand.
-				engine.result = engine.expression;
-				engine.expression = Decimal.ZERO;
-				engine.input = new StringBuffer();
+				keypad.result = keypad.expression;
+				keypad.expression = Decimal.ZERO;
+				keypad.input = new StringBuffer();
 				if (Keys.isUpKey(keyCode)) {
-					engine.selection = 0;
+					keypad.selection = 0;
 				} else if (Keys.isDownKey(keyCode)) {
-					engine.selection = 1;
+					keypad.selection = 1;
 				} else if (Keys.isRightKey(keyCode)) {
-					engine.selection = 2;
+					keypad.selection = 2;
 				} else if (Keys.isLeftKey(keyCode)) {
-					engine.selection = 3;
+					keypad.selection = 3;
 				}
 
 				// briefly hide the text to flash the chosen operator
-				engine.textHidden = true;
-				engine.canvas.repaint();
-				engine.canvas.serviceRepaints();
+				keypad.textHidden = true;
+				keypad.canvas.repaint();
+				keypad.canvas.serviceRepaints();
 
 				// The 50 ms pause blocks the event thread so the hidden frame stays visible as a
 				// flash.
@@ -220,17 +218,17 @@ public final class CalcCanvas
 				} catch (Exception ignored) {
 				}
 
-				engine.textHidden = false;
-				engine.canvas.repaint();
+				keypad.textHidden = false;
+				keypad.canvas.repaint();
 			} else if (keyCode == 35) {
-				engine.expression = engine.expression.negate();
+				keypad.expression = keypad.expression.negate();
 			}
 
 			// Fire applies the pending operation and then closes the keypad, copying the result
 			// into the converter input.
 			if (Keys.isFireKey(keyCode)) {
 				this.keypadOpen = false;
-				this.inputBuffer = new StringBuffer(this.engine.expression.toPlainString());
+				this.inputBuffer = new StringBuffer(this.keypad.expression.toPlainString());
 			} else if (Keys.isSoftKey(keyCode)) {
 				this.keypadOpen = false;
 			}
@@ -268,13 +266,13 @@ public final class CalcCanvas
 					}
 				} else if (Keys.isSoftKeyRight(keyCode)) {
 					// Right soft key leaves the converter screen.
-					MainCanvas.show(this.pendingKey);
+					MainCanvas.show(this.categoryIndex);
 				}
 			} else {
 				// Fire or the left soft key opens the keypad seeded with the current value.
 				this.keypadOpen = true;
-				this.engine.reset();
-				this.engine.setExpression(this.currentValue);
+				this.keypad.reset();
+				this.keypad.setExpression(this.currentValue);
 			}
 		}
 

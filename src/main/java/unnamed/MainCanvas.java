@@ -143,7 +143,7 @@ public final class MainCanvas extends Canvas {
             }
 
             // Reset calculator state
-            CalcCanvas.instance.pendingKey     = catIndex;
+            CalcCanvas.instance.categoryIndex  = catIndex;
             CalcCanvas.instance.selectedIndex  = 0;
             CalcCanvas.instance.secondIndex    = 0;
             CalcCanvas.instance.editingSecond  = false;
