@@ -41,7 +41,7 @@ public final class CalcCanvas
 	}
 
 	public final void paint(Graphics graphics) {
-		graphics.setColor(16777215);
+		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, this.width, this.height);
 		int leftOffset;
 		// Each list row takes two font heights (name plus symbol), so a negative offset means rows
@@ -54,18 +54,18 @@ public final class CalcCanvas
 		// past items.
 		int leftEnd = Math.min(leftFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
 		int leftY = leftOffset + (leftFirst * Fonts.smallFont.getHeight() << 1);
-		graphics.setColor(11776947);
+		graphics.setColor(0xB3B3B3);
 		graphics.drawLine(0, leftY, this.width / 2, leftY);
 
 		for (; leftFirst < leftEnd; ++leftFirst) {
-			Fonts.smallFont.setColor(3223858);
+			Fonts.smallFont.setColor(0x313132);
 			Fonts.smallFont.drawStringAnchored(graphics, this.items[leftFirst].getName(),
-			                                   this.width / 2 - 3, leftY, 8);
+			                                   this.width / 2 - 3, leftY, Graphics.RIGHT);
 			leftY += Fonts.smallFont.getHeight();
-			Fonts.smallFont.setColor(11579068);
+			Fonts.smallFont.setColor(0xB0AEBC);
 			Fonts.smallFont.drawStringAnchored(graphics, this.items[leftFirst].getSymbol(),
-			                                   this.width / 2 - 5, leftY, 8);
-			graphics.setColor(11776947);
+			                                   this.width / 2 - 5, leftY, Graphics.RIGHT);
+			graphics.setColor(0xB3B3B3);
 			graphics.drawLine(0, leftY += Fonts.smallFont.getHeight(), this.width / 2, leftY);
 		}
 
@@ -75,49 +75,49 @@ public final class CalcCanvas
 				? 0 : -rightOffset / (Fonts.smallFont.getHeight() << 1);
 		int rightEnd = Math.min(rightFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
 		int rightY = rightOffset + (rightFirst * Fonts.smallFont.getHeight() << 1);
-		graphics.setColor(11776947);
+		graphics.setColor(0xB3B3B3);
 		graphics.drawLine(this.width / 2, rightY, this.width, rightY);
 
 		for (; rightFirst < rightEnd; ++rightFirst) {
-			Fonts.smallFont.setColor(3223858);
-			Fonts.smallFont.drawStringAnchored(graphics, this.items[rightFirst].getName(), this.width - 3, rightY, 8);
+			Fonts.smallFont.setColor(0x313132);
+			Fonts.smallFont.drawStringAnchored(graphics, this.items[rightFirst].getName(), this.width - 3, rightY, Graphics.RIGHT);
 			rightY += Fonts.smallFont.getHeight();
-			Fonts.smallFont.setColor(11579068);
-			Fonts.smallFont.drawStringAnchored(graphics, this.items[rightFirst].getSymbol(), this.width - 5, rightY, 8);
-			graphics.setColor(11776947);
+			Fonts.smallFont.setColor(0xB0AEBC);
+			Fonts.smallFont.drawStringAnchored(graphics, this.items[rightFirst].getSymbol(), this.width - 5, rightY, Graphics.RIGHT);
+			graphics.setColor(0xB3B3B3);
 			graphics.drawLine(this.width / 2, rightY += Fonts.smallFont.getHeight(), this.width, rightY);
 		}
 
-		graphics.setColor(197379);
+		graphics.setColor(0x030303);
 		graphics.drawLine(this.width / 2, 0, this.width / 2, this.height);
-		graphics.setColor(11776947);
+		graphics.setColor(0xB3B3B3);
 		graphics.drawLine(this.width / 2 - 1, 0, this.width / 2 - 1, this.height);
 		graphics.drawLine(this.width / 2 + 1, 0, this.width / 2 + 1, this.height);
 		graphics.drawLine(0, 0, 0, this.height);
 		graphics.drawLine(this.width - 1, 0, this.width - 1, this.height);
 		// Highlight bar behind the selected row: the side not being edited gets the grey bar,
 		// drawn first so the blue bar of the edited side overlaps the divider by one pixel.
-		Gradient.drawSplitGradient(graphics, this.editingSecond ? 0 : this.width / 2, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2, 2 * Fonts.smallFont.getHeight() + 2, 15921906, 14540254, 14079703, 15198183, 50);
-		Gradient.drawSplitGradient(graphics, this.editingSecond ? this.width / 2 - 1 : 0, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2 + 1, 2 * Fonts.smallFont.getHeight() + 2, 10599377, 3373749, 615867, 2983628, 50);
+		Gradient.drawSplitGradient(graphics, this.editingSecond ? 0 : this.width / 2, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2, 2 * Fonts.smallFont.getHeight() + 2, 0xF2F2F2, 0xDDDDDE, 0xD6D6D7, 0xE7E7E7, 50);
+		Gradient.drawSplitGradient(graphics, this.editingSecond ? this.width / 2 - 1 : 0, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2 + 1, 2 * Fonts.smallFont.getHeight() + 2, 0xA1BBD1, 0x337AB5, 0x0965BB, 0x2D86CC, 50);
 		TextFont smallFont;
-		(smallFont = Fonts.smallFont).setColor(!this.editingSecond ? 16777215 : 6447715);
-		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getSymbol(), this.width / 2 - 2, this.height / 2, 40);
+		(smallFont = Fonts.smallFont).setColor(!this.editingSecond ? 0xFFFFFF : 0x626263);
+		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getSymbol(), this.width / 2 - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
 		int sw = smallFont.stringWidth(' ' + this.items[this.selectedIndex].getSymbol());
 		// A trailing dot just typed would vanish after parsing, so it is added back for display.
 		String s = formatValueShort(this.currentValue, this.width / 2 - sw - 3, smallFont) + (TextUtils.lastChar(this.inputBuffer) == '.' ? "." : "");
-		smallFont.drawStringAnchored(graphics, s, this.width / 2 - sw - 2, this.height / 2, 40);
-		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getName(), this.width / 2 - 3, this.height / 2, 8);
-		smallFont.setColor(!this.editingSecond ? 6447715 : 16777215);
-		smallFont.drawStringAnchored(graphics, this.items[this.secondIndex].getSymbol(), this.width - 1, this.height / 2, 40);
+		smallFont.drawStringAnchored(graphics, s, this.width / 2 - sw - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
+		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getName(), this.width / 2 - 3, this.height / 2, Graphics.RIGHT);
+		smallFont.setColor(!this.editingSecond ? 0x626263 : 0xFFFFFF);
+		smallFont.drawStringAnchored(graphics, this.items[this.secondIndex].getSymbol(), this.width - 1, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
 		sw = smallFont.stringWidth(' ' + this.items[this.secondIndex].getSymbol());
 		String text = formatValue(this.resultValue, this.width / 2 - sw - 3, smallFont);
-		smallFont.drawStringAnchored(graphics, text, this.width - sw - 2, this.height / 2, 40);
-		smallFont.drawStringAnchored(graphics, this.items[this.secondIndex].getName(), this.width - 3, this.height / 2, 8);
+		smallFont.drawStringAnchored(graphics, text, this.width - sw - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
+		smallFont.drawStringAnchored(graphics, this.items[this.secondIndex].getName(), this.width - 3, this.height / 2, Graphics.RIGHT);
 		// Dark-to-clear fades at the top and bottom, 40 pixels high, behind the soft key icons.
-		Gradient.drawCachedGradient(graphics, 0, this.width, 40, -16777216, 0);
-		Gradient.drawCachedGradient(graphics, this.height - 40, this.width, 40, 0, -16777216);
-		graphics.drawImage(ImageLoader.loadImage("/icons/back.png"), this.width - 3, this.height - 12, 10);
-		graphics.drawImage(ImageLoader.loadImage("/icons/calculator.png"), 3, this.height - 12, 6);
+		Gradient.drawCachedGradient(graphics, 0, this.width, 40, 0xFF000000, 0);
+		Gradient.drawCachedGradient(graphics, this.height - 40, this.width, 40, 0, 0xFF000000);
+		graphics.drawImage(ImageLoader.loadImage("/icons/back.png"), this.width - 3, this.height - 12, Graphics.RIGHT | Graphics.VCENTER);
+		graphics.drawImage(ImageLoader.loadImage("/icons/calculator.png"), 3, this.height - 12, Graphics.LEFT | Graphics.VCENTER);
 		if (this.keypadOpen) {
 			this.keypad.paint(graphics);
 		}
@@ -125,8 +125,8 @@ public final class CalcCanvas
 	}
 
 	protected final void keyPressed(int keyCode) {
-		// 42 is the '*' key (decimal point), 35 is the '#' key (sign change)
-		if (this.editingSecond && (Keys.isDigitKey(keyCode) || keyCode == 42 || Keys.isFireKey(keyCode)
+		// The '*' key types the decimal point and the '#' key changes the sign.
+		if (this.editingSecond && (Keys.isDigitKey(keyCode) || keyCode == Canvas.KEY_STAR || Keys.isFireKey(keyCode)
 				|| Keys.isSoftKeyLeft(keyCode))) {
 			if (Keys.isFireKey(keyCode) || Keys.isSoftKeyLeft(keyCode)) {
 				Decimal temp;
@@ -161,7 +161,7 @@ public final class CalcCanvas
 			if (Keys.isDigitKey(keyCode)) {
 				keypad.input.append(Keys.digitValue(keyCode));
 				keypad.expression = new Decimal(keypad.input.toString());
-			} else if (keyCode == 42 && TextUtils.indexOfDot(keypad.input) == -1) {
+			} else if (keyCode == Canvas.KEY_STAR && TextUtils.indexOfDot(keypad.input) == -1) {
 				if (keypad.input.length() == 0) {
 					keypad.input.append("0.");
 				} else {
@@ -220,7 +220,7 @@ public final class CalcCanvas
 
 				keypad.textHidden = false;
 				keypad.canvas.repaint();
-			} else if (keyCode == 35) {
+			} else if (keyCode == Canvas.KEY_POUND) {
 				keypad.expression = keypad.expression.negate();
 			}
 
@@ -252,7 +252,7 @@ public final class CalcCanvas
 					if (!this.editingSecond) {
 						this.inputBuffer.append(Keys.digitValue(keyCode));
 					}
-				} else if (keyCode == 42) {
+				} else if (keyCode == Canvas.KEY_STAR) {
 					if (!this.editingSecond) {
 						if (this.inputBuffer.length() == 0) {
 							this.inputBuffer.append("0.");
