@@ -188,7 +188,7 @@ final class BigNumber {
     private static int addArrays(int[] src, int[] dest, int destStart) {
         long sum = 0;
         for (int i = src.length - 1; i >= 0; i--) {
-            sum += (4294967295L & src[i]) + (4294967295L & dest[i + destStart]);
+            sum += (0xFFFFFFFFL & src[i]) + (0xFFFFFFFFL & dest[i + destStart]);
             dest[i + destStart] = (int) sum;
             sum >>>= 32;
         }
@@ -248,7 +248,7 @@ final class BigNumber {
             while (--qlen > 0) {
                 // rem is below the divisor, so (rem:word) / divisor fits in 32 bits. A negative
                 // q_l only has its top bit set and takes the unsigned path.
-                long q_l = (rem_l << 32) | 4294967295L & this.digits[this.start + this.length - qlen];
+                long q_l = (rem_l << 32) | 0xFFFFFFFFL & this.digits[this.start + this.length - qlen];
                 if (q_l >= 0) {
                     rg[0] = (int) (q_l / dvsr_l);
                     rg[1] = (int) (q_l - (rg[0] * dvsr_l));
@@ -339,8 +339,8 @@ final class BigNumber {
             r.length++;
         }
         int v0 = vd[0];
-        long v0_l = 4294967295L & v0;
-        long v1_l = 4294967295L & vd[1];
+        long v0_l = 0xFFFFFFFFL & v0;
+        long v1_l = 0xFFFFFFFFL & vd[1];
         int[] rg = new int[2];
         for (int i = 0; i < qlen; i++) {
             boolean skipCorrection = false;
@@ -356,7 +356,7 @@ final class BigNumber {
                 rhat = nh + nm;
                 skipCorrection = (rhat + Integer.MIN_VALUE) < nh2;
             } else {
-                d1 = ((long) nh << 32) | (4294967295L & nm);
+                d1 = ((long) nh << 32) | (0xFFFFFFFFL & nm);
                 // A non-negative d1 can use signed division; otherwise the unsigned helper is
                 // used.
                 if (d1 >= 0) {
@@ -372,18 +372,18 @@ final class BigNumber {
             // allocated.
             if (qhat != 0) {
                 if (!skipCorrection) {
-                    long nnm = 4294967295L & (r.digits[i + 2 + r.start]);
-                    long rhat_l = 4294967295L & rhat;
-                    long dl = v1_l * (4294967295L & qhat);
+                    long nnm = 0xFFFFFFFFL & (r.digits[i + 2 + r.start]);
+                    long rhat_l = 0xFFFFFFFFL & rhat;
+                    long dl = v1_l * (0xFFFFFFFFL & qhat);
                     long vl = (rhat_l << 32) | nnm;
                     // If qhat * v1 exceeds (rhat:next word), qhat is too large. There are at most
                     // two decrements, stopping once rhat reaches 2^32.
                     if (isUnsignedGreater(dl, vl)) {
                         qhat--;
                         rhat = (int) (rhat_l + v0_l);
-                        skipCorrection = (rhat_l + v0_l) >= 4294967296L;
+                        skipCorrection = (rhat_l + v0_l) >= 0x100000000L;
                         if (!skipCorrection &&
-                                isUnsignedGreater(v1_l * (4294967295L & qhat), ((rhat_l + v0_l) << 32) | nnm)) {
+                                isUnsignedGreater(v1_l * (0xFFFFFFFFL & qhat), ((rhat_l + v0_l) << 32) | nnm)) {
                             qhat--;
                         }
                     }

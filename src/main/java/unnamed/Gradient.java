@@ -52,11 +52,11 @@ public final class Gradient {
 			cachedTopColor = topColor;
 			cachedBottomColor = bottomColor;
 			// Unsigned shifts keep alpha in 0..255 even when the top bit is set.
-			int topA = (topColor & -16777216) >>> 24;
+			int topA = (topColor & 0xFF000000) >>> 24;
 			int topR = topColor >>> 16 & 255;
 			int topG = topColor >>> 8 & 255;
 			int topB = topColor & 255;
-			int botA = (bottomColor & -16777216) >>> 24;
+			int botA = (bottomColor & 0xFF000000) >>> 24;
 			int botR = bottomColor >>> 16 & 255;
 			int botG = bottomColor >>> 8 & 255;
 			int botB = bottomColor & 255;

@@ -22,7 +22,7 @@ public	final class IdentityIntMap {
 		ByteCodec[] table = this.table;
 		int hash;
 		// The sign bit is masked so the index is never negative.
-		int index = ((hash = System.identityHashCode(object)) & 2147483647) % table.length;
+		int index = ((hash = System.identityHashCode(object)) & Integer.MAX_VALUE) % table.length;
 
 		ByteCodec entry;
 		for (entry = table[index]; entry != null; entry = entry.next) {
@@ -44,7 +44,7 @@ public	final class IdentityIntMap {
 			while (--i >= 0) {
 				for (ByteCodec old = oldTab[i]; old != null; old = entry) {
 					entry = old.next;
-					int newIndex = (System.identityHashCode(old.value) & 2147483647) % newTab.length;
+					int newIndex = (System.identityHashCode(old.value) & Integer.MAX_VALUE) % newTab.length;
 					old.next = newTab[newIndex];
 					newTab[newIndex] = old;
 				}
@@ -52,7 +52,7 @@ public	final class IdentityIntMap {
 
 			table = this.table;
 			// The slot is recomputed because the table was replaced.
-			index = (hash & 2147483647) % table.length;
+			index = (hash & Integer.MAX_VALUE) % table.length;
 		}
 
 		table[index] = new ByteCodec(handle, object, table[index]);
@@ -62,7 +62,7 @@ public	final class IdentityIntMap {
 	public final int get(Object key) {
 		ByteCodec[] table = this.table;
 		ByteCodec entry;
-		for (entry = table[(System.identityHashCode(key) & 2147483647) % table.length]; entry != null; entry = entry.next) {
+		for (entry = table[(System.identityHashCode(key) & Integer.MAX_VALUE) % table.length]; entry != null; entry = entry.next) {
 			if (entry.value == key) {
 				return entry.key;
 			}

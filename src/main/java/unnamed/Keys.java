@@ -76,8 +76,8 @@ public final class Keys {
     // ── Digit keys 0–9 ──
 
     public static boolean isDigitKey(int keyCode) {
-        // Key codes 48 to 57 are the ASCII digits '0' to '9', so 53 maps to 5.
-        return 48 <= keyCode && keyCode <= 57;
+        // The digit key codes are the ASCII digits '0' to '9', so KEY_NUM5 maps to 5.
+        return Canvas.KEY_NUM0 <= keyCode && keyCode <= Canvas.KEY_NUM9;
     }
 
     /** Returns the numeric value (0–9) of a digit key, else throws. */
@@ -85,7 +85,7 @@ public final class Keys {
         if (!isDigitKey(keyCode)) {
             throw new IllegalArgumentException("Keycode doesn't correspond to a digit.");
         }
-        return keyCode - 48;
+        return keyCode - Canvas.KEY_NUM0;
     }
 
     /** Any directional or fire key other than the digit keys mapped to it. */
