@@ -4,18 +4,18 @@ import java.util.Date;
 
 /**
  * Big-endian encoding helpers; each put and get pair must use the same offsets and widths. The
- * next/key/value fields form one entry of a singly linked chain.
+ * next/object/handle fields form one entry of a singly linked chain.
  */
 public final class ByteCodec {
 
 	ByteCodec next;
-	Object value;
-	int key;
+	Object object;
+	int handle;
 
-	ByteCodec(int key, Object value, ByteCodec next) {
+	ByteCodec(int handle, Object object, ByteCodec next) {
 		this.next = next;
-		this.key = key;
-		this.value = value;
+		this.handle = handle;
+		this.object = object;
 	}
 
 	public ByteCodec() {

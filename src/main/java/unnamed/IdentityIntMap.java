@@ -9,25 +9,21 @@ public	final class IdentityIntMap {
 	public  int   size;
 	private int threshold;
 
-	public IdentityIntMap(byte marker) {
-		this();
-	}
-
-	private IdentityIntMap() {
+	public IdentityIntMap() {
 		this.threshold = 11;
 		this.table = new ByteCodec[14];
 	}
 
 	public final void put(Object object, int handle) {
 		ByteCodec[] table = this.table;
-		int hash;
+		int hash = System.identityHashCode(object);
 		// The sign bit is masked so the index is never negative.
-		int index = ((hash = System.identityHashCode(object)) & Integer.MAX_VALUE) % table.length;
+		int index = (hash & Integer.MAX_VALUE) % table.length;
 
 		ByteCodec entry;
 		for (entry = table[index]; entry != null; entry = entry.next) {
-			if (entry.value == object) {
-				entry.key = handle;
+			if (entry.object == object) {
+				entry.handle = handle;
 				return;
 			}
 		}
@@ -44,7 +40,7 @@ public	final class IdentityIntMap {
 			while (--i >= 0) {
 				for (ByteCodec old = oldTab[i]; old != null; old = entry) {
 					entry = old.next;
-					int newIndex = (System.identityHashCode(old.value) & Integer.MAX_VALUE) % newTab.length;
+					int newIndex = (System.identityHashCode(old.object) & Integer.MAX_VALUE) % newTab.length;
 					old.next = newTab[newIndex];
 					newTab[newIndex] = old;
 				}
@@ -63,8 +59,8 @@ public	final class IdentityIntMap {
 		ByteCodec[] table = this.table;
 		ByteCodec entry;
 		for (entry = table[(System.identityHashCode(key) & Integer.MAX_VALUE) % table.length]; entry != null; entry = entry.next) {
-			if (entry.value == key) {
-				return entry.key;
+			if (entry.object == key) {
+				return entry.handle;
 			}
 		}
 

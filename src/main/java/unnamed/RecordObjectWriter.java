@@ -2,8 +2,8 @@ package unnamed;
 
 public final class RecordObjectWriter
 		extends ObjectWriter {
-	private IdentityIntMap objectHandles = new IdentityIntMap((byte) 0);
-	private IdentityIntMap classHandles = new IdentityIntMap((byte) 0);
+	private IdentityIntMap objectHandles = new IdentityIntMap();
+	private IdentityIntMap classHandles = new IdentityIntMap();
 
 	/**
 	 * Null writes tag 10 with handle 0; new objects get tag 11 and the next handle starting at 1;
