@@ -43,13 +43,12 @@ public final class CalcCanvas
 	public final void paint(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, this.width, this.height);
-		int leftOffset;
 		// Each list row takes two font heights (name plus symbol), so a negative offset means rows
 		// scrolled above the top; those rows are skipped. For example, with height 160, font 10
 		// and selectedIndex 6, the offset is 80-10-120 = -50, so drawing starts at row 2.
-		int leftFirst = (leftOffset =
-				this.height / 2 - Fonts.smallFont.getHeight() - (this.selectedIndex << 1) * Fonts.smallFont.getHeight()) >= 0
-				? 0 : -leftOffset / (Fonts.smallFont.getHeight() << 1);
+		int leftOffset =
+				this.height / 2 - Fonts.smallFont.getHeight() - (this.selectedIndex << 1) * Fonts.smallFont.getHeight();
+		int leftFirst = leftOffset >= 0 ? 0 : -leftOffset / (Fonts.smallFont.getHeight() << 1);
 		// One row more than fits on screen, capped at the list length so the loop never indexes
 		// past items.
 		int leftEnd = Math.min(leftFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
@@ -69,10 +68,9 @@ public final class CalcCanvas
 			graphics.drawLine(0, leftY += Fonts.smallFont.getHeight(), this.width / 2, leftY);
 		}
 
-		int rightOffset;
-		int rightFirst = (rightOffset =
-				this.height / 2 - Fonts.smallFont.getHeight() - (this.secondIndex << 1) * Fonts.smallFont.getHeight()) >= 0
-				? 0 : -rightOffset / (Fonts.smallFont.getHeight() << 1);
+		int rightOffset =
+				this.height / 2 - Fonts.smallFont.getHeight() - (this.secondIndex << 1) * Fonts.smallFont.getHeight();
+		int rightFirst = rightOffset >= 0 ? 0 : -rightOffset / (Fonts.smallFont.getHeight() << 1);
 		int rightEnd = Math.min(rightFirst + 1 + this.height / (Fonts.smallFont.getHeight() << 1), this.items.length);
 		int rightY = rightOffset + (rightFirst * Fonts.smallFont.getHeight() << 1);
 		graphics.setColor(0xB3B3B3);
@@ -99,8 +97,8 @@ public final class CalcCanvas
 		// drawn first so the blue bar of the edited side overlaps the divider by one pixel.
 		Gradient.drawSplitGradient(graphics, this.editingSecond ? 0 : this.width / 2, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2, 2 * Fonts.smallFont.getHeight() + 2, 0xF2F2F2, 0xDDDDDE, 0xD6D6D7, 0xE7E7E7, 50);
 		Gradient.drawSplitGradient(graphics, this.editingSecond ? this.width / 2 - 1 : 0, this.height / 2 - Fonts.smallFont.getHeight() - 1, this.width / 2 + 1, 2 * Fonts.smallFont.getHeight() + 2, 0xA1BBD1, 0x337AB5, 0x0965BB, 0x2D86CC, 50);
-		TextFont smallFont;
-		(smallFont = Fonts.smallFont).setColor(!this.editingSecond ? 0xFFFFFF : 0x626263);
+		TextFont smallFont = Fonts.smallFont;
+		smallFont.setColor(!this.editingSecond ? 0xFFFFFF : 0x626263);
 		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getSymbol(), this.width / 2 - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
 		int sw = smallFont.stringWidth(' ' + this.items[this.selectedIndex].getSymbol());
 		// A trailing dot just typed would vanish after parsing, so it is added back for display.
@@ -129,9 +127,7 @@ public final class CalcCanvas
 		if (this.editingSecond && (Keys.isDigitKey(keyCode) || keyCode == Canvas.KEY_STAR || Keys.isFireKey(keyCode)
 				|| Keys.isSoftKeyLeft(keyCode))) {
 			if (Keys.isFireKey(keyCode) || Keys.isSoftKeyLeft(keyCode)) {
-				Decimal temp;
-				temp = this.currentValue
-				;
+				Decimal temp = this.currentValue;
 				this.currentValue = this.resultValue;
 				this.resultValue = temp;
 				this.inputBuffer = new StringBuffer(this.currentValue.toPlainString());
@@ -304,14 +300,14 @@ public final class CalcCanvas
 		if (d.compareTo(Decimal.ZERO) == 0) {
 			return "0";
 		} else {
-			d = d.round(Fonts.mathContext);
-			String full = (d = d.stripTrailingZeros()).stripTrailingZeros().toPlainString();
+			d = d.round(Fonts.mathContext).stripTrailingZeros();
+			String full = d.toPlainString();
 			if (font.stringWidth(full) > maxWidth) {
-				full = d.stripTrailingZeros().toEngineeringString();
+				full = d.toEngineeringString();
 			}
 
 			if (font.stringWidth(full) > maxWidth) {
-				full = d.stripTrailingZeros().toString();
+				full = d.toString();
 			}
 
 			int scale = d.scale();
