@@ -57,9 +57,9 @@ public abstract class ObjectWriter extends ByteBuilder implements TextHolder {
 			Hashtable h = (Hashtable) obj;
 			ByteCodec.putInt(buffer, count, h.size());
 			count += 4;
-			Object key;
 			for (Enumeration e = h.keys(); e.hasMoreElements();) {
-				writeObject(key = e.nextElement());
+				Object key = e.nextElement();
+				writeObject(key);
 				writeObject(h.get(key));
 			}
 		} else {
@@ -104,8 +104,7 @@ public abstract class ObjectWriter extends ByteBuilder implements TextHolder {
 			ByteCodec.putLong(buffer, count, l);
 			count += 8;
 		} else if (obj instanceof String) {
-			String s = (String) obj;
-			setText(s);
+			setText((String) obj);
 		} else if (obj instanceof Date) {
 			Date d = (Date) obj;
 			ensureCapacity(9);
@@ -215,7 +214,6 @@ public abstract class ObjectWriter extends ByteBuilder implements TextHolder {
 			}
 		} else if (obj instanceof String[]) {
 			String[] a = (String[]) obj;
-			String s;
 			ensureCapacity(5);
 			buffer[count++] = 18;
 			if (a == null) {
@@ -228,7 +226,8 @@ public abstract class ObjectWriter extends ByteBuilder implements TextHolder {
 			// Each String element carries its own 2-byte length (-1 for null) and no per-element
 			// tag, unlike setText.
 			for (int i = 0; i < a.length; i++) {
-				if ((s = a[i]) == null) {
+				String s = a[i];
+				if (s == null) {
 					ensureCapacity(2);
 					ByteCodec.putShort(buffer, count, (short) -1);
 					count += 2;

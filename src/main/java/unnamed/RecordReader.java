@@ -14,7 +14,8 @@ public abstract class RecordReader implements TextHolder {
      */
     private void expectType(final int type) {
         if (this.data[this.position++] != type) {
-            throw new SerializationException(new StringBuffer().append("Expected field type ").append(TypeNames.names[type]).append(", actual type ").append(TypeNames.names[this.data[this.position - 1]]).toString());
+            throw new SerializationException("Expected field type " + TypeNames.names[type] + ", actual type "
+                    + TypeNames.names[this.data[this.position - 1]]);
         }
     }
 
@@ -310,7 +311,7 @@ public abstract class RecordReader implements TextHolder {
         }
 
         // Reports the type byte just consumed; an unlisted value such as 9 ends here.
-        throw new SerializationException(new StringBuffer().append("Unexpected field type: ").append(TypeNames.names[this.data[this.position - 1]]).toString());
+        throw new SerializationException("Unexpected field type: " + TypeNames.names[this.data[this.position - 1]]);
     }
 
     protected abstract Object readReference(int ptr);
