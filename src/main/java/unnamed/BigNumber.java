@@ -410,10 +410,7 @@ final class BigNumber {
     // Unsigned comparison of two longs.
     private static boolean isUnsignedGreater(long a, long b) {
         // XOR with Long.MIN_VALUE maps unsigned order onto signed order.
-        if ((a ^ Long.MIN_VALUE) > (b ^ Long.MIN_VALUE)) {
-            return true;
-        }
-        return false;
+        return (a ^ Long.MIN_VALUE) > (b ^ Long.MIN_VALUE);
     }
 
     // Unsigned division of v by divisor; result holds quotient and remainder.

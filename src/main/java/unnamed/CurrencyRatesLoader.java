@@ -30,6 +30,5 @@ public final class CurrencyRatesLoader {
     }
 
     private CurrencyRatesLoader() {
-        return;
     }
 }

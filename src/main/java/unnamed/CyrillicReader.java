@@ -23,8 +23,6 @@ public final class CyrillicReader extends Reader {
     private InputStream stream;
 
     public CyrillicReader(final InputStream stream) {
-        super();
-
         if (cp1251Available) {
             try {
                 this.reader = new InputStreamReader(stream, "WINDOWS-1251");
@@ -38,14 +36,13 @@ public final class CyrillicReader extends Reader {
     public final int read(final char[] buf, final int offset, final int count) throws IOException {
         if (cp1251Available) return this.reader.read(buf, offset, count);
 
-        final int length;
         // Converts count bytes even if fewer were read, so chars past read come from zero bytes.
-        final byte[] data = new byte[length = count];
+        final byte[] data = new byte[count];
         int read = this.stream.read(data);
         if (read == -1) return -1;
 
         // manual Windows-1251 to Unicode mapping for Cyrillic letters
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < count; i++) {
             int ch = data[i];
             // Java bytes are signed, so 0xC0 arrives as -64 and becomes 192.
             if (ch < 0) ch += 256;

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Scrollable info screen with category and unit totals; the right soft key calls
@@ -38,8 +37,7 @@ public final class InfoCanvas extends Canvas {
             Fonts.smallFont.drawString(g, text[i], 1, scrollY + i * Fonts.smallFont.getHeight());
         }
         // Back icon near the bottom-right corner
-        Image arrows = ImageLoader.loadImage("/icons/back.png");
-        g.drawImage(arrows, Fonts.screenWidth - 3, Fonts.screenHeight - 12, Graphics.VCENTER | Graphics.RIGHT);
+        g.drawImage(ImageLoader.loadImage("/icons/back.png"), Fonts.screenWidth - 3, Fonts.screenHeight - 12, Graphics.VCENTER | Graphics.RIGHT);
     }
 
     protected final void keyPressed(int key) {

@@ -12,10 +12,9 @@ public final class Keys {
 
     static {
         // A canvas is needed only to call getGameAction; it is never shown.
-        Canvas dummy = new BlankCanvas();
+        canvas = new BlankCanvas();
         // Clear key code used by isClearKey.
         clearKeyCode = -8;
-        canvas = dummy;
     }
 
     private Keys() {}

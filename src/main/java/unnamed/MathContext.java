@@ -12,8 +12,6 @@ public final class MathContext {
 	}
 
 	public MathContext(int precision, int roundingMode) {
-		this.powerOfTen = null;
-		this.maxUnrounded = null;
 		if (precision < 0) {
 			throw new IllegalArgumentException("Digits < 0");
 		} else {
@@ -33,8 +31,8 @@ public final class MathContext {
 		if (!(x instanceof MathContext)) {
 			return false;
 		} else {
-			MathContext mc;
-			return (mc = (MathContext) x).precision == this.precision && mc.roundingMode == this.roundingMode;
+			MathContext mc = (MathContext) x;
+			return mc.precision == this.precision && mc.roundingMode == this.roundingMode;
 		}
 	}
 
@@ -43,9 +41,7 @@ public final class MathContext {
 	}
 
 	public final String toString() {
-		String precisionStr = "precision=" + this.precision;
-		String roundingMode = "roundingMode=" + this.roundingMode;
-		return precisionStr + " " + roundingMode;
+		return "precision=" + this.precision + " roundingMode=" + this.roundingMode;
 	}
 
 	static {

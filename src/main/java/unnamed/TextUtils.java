@@ -69,7 +69,6 @@ public final class TextUtils {
     }
 
     private TextUtils() {
-        return;
     }
 
     static {

@@ -209,7 +209,7 @@ public final class UnitTable {
         // A zero input in a SimpleUnit converts to zero in any target. This short-cut is limited
         // to SimpleUnit because operations such as the temperature scales need not map zero to
         // zero.
-        if (from instanceof SimpleUnit && value.compareTo((Object) Decimal.ZERO) == 0)
+        if (from instanceof SimpleUnit && value.compareTo(Decimal.ZERO) == 0)
             return Decimal.ZERO;
         else if (from.equals(to))
             return value;

@@ -83,7 +83,6 @@ public final class XmlParser {
          return;
       case 2:
          this.valueBuffer.append(chunk);
-         this.state = 2;
          return;
       case 3:
          String text = this.textBuffer.toString();
