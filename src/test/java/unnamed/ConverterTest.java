@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 2, 3 and 4: the converter, the temperature scales and the calculator keypad. */
+/** The converter, the temperature scales and the calculator keypad. */
 public class ConverterTest {
     private static final int LENGTH = 0;
     private static final int POWER = 8;

@@ -21,8 +21,8 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 
 /**
- * Jobs 7, 8 and 9: the rates download from the feed's stand-in (stubs/RatesServer.java, reached
- * through the JVM's proxy setting), the stored rates and the active-currency list.
+ * The rates download from the feed's stand-in (stubs/RatesServer.java, reached through the
+ * JVM's proxy setting), the stored rates and the active-currency list.
  */
 public class CurrencyTest {
     /** "Валюта", the last category; UnitTable itself can only load once the phone has started. */

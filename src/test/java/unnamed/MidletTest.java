@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import main.uConverter;
 
-/** Jobs 1, 5 and 6: the category list, the about screen and the exit. */
+/** The category list, the about screen and the exit. */
 public class MidletTest {
     private static int selected(MainCanvas list) throws Exception {
         return ((Integer) Phone.field(list, "selectedIndex")).intValue();
