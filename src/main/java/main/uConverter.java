@@ -23,7 +23,7 @@ public class uConverter extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean u) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public static uConverter getInstance() {
