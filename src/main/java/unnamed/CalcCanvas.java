@@ -102,7 +102,7 @@ public final class CalcCanvas
 		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getSymbol(), this.width / 2 - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
 		int sw = smallFont.stringWidth(' ' + this.items[this.selectedIndex].getSymbol());
 		// A trailing dot just typed would vanish after parsing, so it is added back for display.
-		String s = formatValueShort(this.currentValue, this.width / 2 - sw - 3, smallFont) + (TextUtils.lastChar(this.inputBuffer) == '.' ? "." : "");
+		String s = formatInput(this.currentValue, this.width / 2 - sw - 3, smallFont) + (TextUtils.lastChar(this.inputBuffer) == '.' ? "." : "");
 		smallFont.drawStringAnchored(graphics, s, this.width / 2 - sw - 2, this.height / 2, Graphics.RIGHT | Graphics.BOTTOM);
 		smallFont.drawStringAnchored(graphics, this.items[this.selectedIndex].getName(), this.width / 2 - 3, this.height / 2, Graphics.RIGHT);
 		smallFont.setColor(!this.editingSecond ? 0x626263 : 0xFFFFFF);
@@ -327,7 +327,7 @@ public final class CalcCanvas
 	 * Same fitting as formatValue but keeps trailing zeros, so typed input such as "1.50" shows as
 	 * entered.
 	 */
-	private static String formatValueShort(Decimal d, int maxWidth, TextFont font) {
+	private static String formatInput(Decimal d, int maxWidth, TextFont font) {
 		d = d.round(Fonts.mathContext);
 		String full = d.toPlainString();
 		if (font.stringWidth(full) > maxWidth) {
