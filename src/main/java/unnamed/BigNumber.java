@@ -178,8 +178,7 @@ final class BigNumber {
             v = arr[i];
             arr[i2] = (v2 << shift) | (v >>> invShift);
         }
-        int i3 = (this.start + this.length) - 1;
-        arr[i3] = arr[i3] << shift;
+        arr[limit] = arr[limit] << shift;
     }
 
     /**
