@@ -324,7 +324,8 @@ final class BigNumber {
         q.length = qlen;
         int[] qd = q.digits;
         // Normalize so the divisor's top word has its high bit set.
-        if ((offset = 32 - Precision.bitLength(vd[0])) > 0) {
+        offset = 32 - Precision.bitLength(vd[0]);
+        if (offset > 0) {
             // Scaling both operands by the same shift leaves the quotient unchanged; the remainder
             // is shifted back at the end.
             Precision.shiftLeftArray(vd, vlen, offset);

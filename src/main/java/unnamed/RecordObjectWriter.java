@@ -24,8 +24,8 @@ public final class RecordObjectWriter
 			int objectHandle = this.objectHandles.size + 1;
 			this.objectHandles.put(object, objectHandle);
 			Class cls = object.getClass();
-			int classHandle;
-			if ((classHandle = this.classHandles.get(cls)) == 0) {
+			int classHandle = this.classHandles.get(cls);
+			if (classHandle == 0) {
 				int newClassHandle = this.classHandles.size + 1;
 				this.classHandles.put(cls, newClassHandle);
 				String className = cls.getName();
