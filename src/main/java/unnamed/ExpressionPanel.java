@@ -43,7 +43,7 @@ public final class ExpressionPanel {
             Gradient.overlayColor = 0xAA000000;
             Gradient.overlayPixels = new int[250000];
             for (int i = 0; i < Gradient.overlayPixels.length; i++)
-                Gradient.overlayPixels[i] = 0xAA000000;
+                Gradient.overlayPixels[i] = Gradient.overlayColor;
         }
         // Drawn no larger than the canvas: MicroEmulator does not clip drawRGB to the screen.
         g.drawRGB(Gradient.overlayPixels, 0, 500, 0, 0,
